@@ -1,0 +1,21 @@
+package com.ixlara.tracking.activity;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Click listener that shows a Snackbar
+ */
+public final class ConfigSnackbarClickListener implements View.OnClickListener {
+    /**
+     * Same body as ActivationSnackbarClickListener; change both together to keep the two screens
+     * alike.
+     */
+    @Override
+    public void onClick(View view) {
+        Snackbar snackbar=Snackbar.i(view);
+        snackbar.j();
+        snackbar.k();
+    }
+}

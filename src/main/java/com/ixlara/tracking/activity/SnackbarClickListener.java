@@ -1,0 +1,17 @@
+package com.ixlara.tracking.activity;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Click handler given to the floating action button in MainActivity.
+ */
+public final class SnackbarClickListener implements View.OnClickListener {
+	@Override
+	public final void onClick(View view) {
+		Snackbar snackbar = Snackbar.i(view);
+		snackbar.j();
+		snackbar.k();
+	}
+}

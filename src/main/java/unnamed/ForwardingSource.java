@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** A {@link Source} which forwards calls to another. */
+public abstract class ForwardingSource implements Source {
+
+  private final Source delegate;
+
+  public ForwardingSource(Source delegate) {
+    ek.g(delegate, "delegate");
+    this.delegate = delegate;
+  }
+
+  public final Source _deprecated_delegate() {
+    return delegate;
+  }
+
+  @Override public void close() throws IOException {
+    delegate.close();
+  }
+
+  /** {@link Source} to which this instance is delegating calls. */
+  public final Source delegate() {
+    return delegate;
+  }
+
+  @Override public long read(Buffer sink, long byteCount) throws IOException {
+    ek.g(sink, "sink");
+    return delegate.read(sink, byteCount);
+  }
+
+  @Override public Timeout timeout() {
+    return delegate.timeout();
+  }
+
+  @Override public String toString() {
+    return getClass().getSimpleName() + "(" + delegate + ")";
+  }
+}

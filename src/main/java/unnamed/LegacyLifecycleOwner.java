@@ -1,0 +1,7 @@
+package unnamed;
+
+@Deprecated
+public interface LegacyLifecycleOwner extends ComponentOwner {
+
+  androidx.lifecycle.f getLifecycle();
+}

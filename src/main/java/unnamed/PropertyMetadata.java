@@ -1,0 +1,17 @@
+package unnamed;
+
+public interface PropertyMetadata<V> extends gl<V> {
+
+  /**
+   * Returns whether the property is declared `const`.
+   */
+  boolean isConst();
+
+  /**
+   * Returns whether the property is declared `lateinit`.
+   */
+  boolean isLateinit();
+
+  interface PropertyAccessor<V> extends gl {
+  }
+}
