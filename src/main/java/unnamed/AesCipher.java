@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -33,15 +34,15 @@ public final class AesCipher {
       decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec,
         new IvParameterSpec(iv.getBytes("UTF8")));
     } catch (NoSuchPaddingException e) {
-      ErrorLogger.log("md", e);
+      ErrorLogger.error("md", e.getMessage(), e);
     } catch (NoSuchAlgorithmException e) {
-      ErrorLogger.log("md", e);
+      ErrorLogger.error("md", e.getMessage(), e);
     } catch (InvalidKeyException e) {
-      ErrorLogger.log("md", e);
+      ErrorLogger.error("md", e.getMessage(), e);
     } catch (InvalidAlgorithmParameterException e) {
-      ErrorLogger.log("md", e);
+      ErrorLogger.error("md", e.getMessage(), e);
     } catch (UnsupportedEncodingException e) {
-      ErrorLogger.log("md", e);
+      ErrorLogger.error("md", e.getMessage(), e);
     }
   }
 
@@ -51,7 +52,7 @@ public final class AesCipher {
   public final String decrypt(String encrypted) {
     if (TextUtils.isEmpty(encrypted)) return null;
     try {
-      byte[] enc = mu.a(encrypted.getBytes());
+      byte[] enc = Base64.decode(encrypted.getBytes(), Base64.DEFAULT);
       byte[] utf8 = decryptCipher.doFinal(enc);
 
       return new String(utf8, "UTF8");
@@ -68,7 +69,7 @@ public final class AesCipher {
       byte[] utf8 = unencrypted.getBytes("UTF8");
       byte[] enc = encryptCipher.doFinal(utf8);
 
-      return mu.b(enc);
+      return Base64.encodeToString(enc, Base64.NO_WRAP);
     } catch (IllegalBlockSizeException | UnsupportedEncodingException | BadPaddingException ignored) {
     }
     return null;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixlara.tracking.R;
 
@@ -17,19 +18,19 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 
   public static void show(FragmentActivity activity, String title, String message) {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-    androidx.fragment.app.a ft = new androidx.fragment.app.a(fragmentManager);
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     Fragment newFragment = new ErrorDialogFragment();
     Bundle bundle = new Bundle();
     bundle.putString("DIALOG_TAG", dialogTag);
     bundle.putString("TITLE_TAG", title);
     bundle.putString("MESSAGE_TAG", message);
     newFragment.setArguments(bundle);
-    ft.e(0, newFragment, dialogTag, 1);
+    ft.add(newFragment, dialogTag);
     if (!activity.isFinishing()) {
       try {
-        ft.d(true);
+        ft.commitAllowingStateLoss();
       } catch (Exception e) {
-        AppHelper.logException(e);
+        ErrorLogger.error("ErrorDialogFragment", e.getMessage(), e);
       }
     }
   }

@@ -2,13 +2,18 @@ package unnamed;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
+
 /** A {@link Source} which forwards calls to another. */
 public abstract class ForwardingSource implements Source {
 
   private final Source delegate;
 
   public ForwardingSource(Source delegate) {
-    ek.g(delegate, "delegate");
+    Intrinsics.checkNotNullParameter(delegate, "delegate");
     this.delegate = delegate;
   }
 
@@ -26,7 +31,7 @@ public abstract class ForwardingSource implements Source {
   }
 
   @Override public long read(Buffer sink, long byteCount) throws IOException {
-    ek.g(sink, "sink");
+    Intrinsics.checkNotNullParameter(sink, "sink");
     return delegate.read(sink, byteCount);
   }
 

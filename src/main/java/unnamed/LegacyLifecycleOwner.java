@@ -1,7 +1,7 @@
 package unnamed;
 
 @Deprecated
-public interface LegacyLifecycleOwner extends ComponentOwner {
+public interface LegacyLifecycleOwner extends androidx.lifecycle.LifecycleOwner {
 
-  androidx.lifecycle.f getLifecycle();
+  androidx.lifecycle.Lifecycle getLifecycle();
 }

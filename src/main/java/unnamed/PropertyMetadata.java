@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PropertyMetadata<V> extends gl<V> {
+public interface PropertyMetadata<V> extends kotlin.reflect.KCallable<V> {
 
   /**
    * Returns whether the property is declared `const`.
@@ -12,6 +12,6 @@ public interface PropertyMetadata<V> extends gl<V> {
    */
   boolean isLateinit();
 
-  interface PropertyAccessor<V> extends gl {
+  interface PropertyAccessor<V> extends kotlin.reflect.KCallable {
   }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.work.impl.model.WorkSpec;
+
 public final class ScheduleWorkRunnable implements Runnable {
 
   public final WorkProcessor processor;
-  public final w70 workSpec;
+  public final WorkSpec workSpec;
 
-  public ScheduleWorkRunnable(WorkProcessor processor, w70 workSpec) {
+  public ScheduleWorkRunnable(WorkProcessor processor, WorkSpec workSpec) {
     this.processor = processor;
     this.workSpec = workSpec;
   }
@@ -14,7 +16,7 @@ public final class ScheduleWorkRunnable implements Runnable {
   public final void run() {
     WorkLogger logger = WorkLogger.get();
     int tag = WorkProcessor.TAG;
-    String.format("Scheduling work %s", workSpec.a);
+    String.format("Scheduling work %s", workSpec.id);
     logger.log();
     processor.scheduler.schedule(workSpec);
   }

@@ -2,43 +2,50 @@ package unnamed;
 
 import android.os.Build;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.ixlara.tracking.WakeupWork;
+
 import com.ixlara.tracking.R;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 public final class SyncScheduler {
   public static void enqueueSyncWork() {
-    y7 constraints;
-    kr networkType = kr.NOT_REQUIRED;
+    Constraints constraints;
+    NetworkType networkType = NetworkType.NOT_REQUIRED;
     if (Build.VERSION.SDK_INT >= 23) {
-      y7.a constraintsBuilder = new y7.a();
-      constraintsBuilder.b = false;
-      constraintsBuilder.a = false;
-      constraintsBuilder.c = networkType;
-      constraintsBuilder.d = false;
-      constraintsBuilder.e = false;
-      constraints = new y7(constraintsBuilder);
+      Constraints.Builder constraintsBuilder = new Constraints.Builder();
+      constraintsBuilder.setRequiresDeviceIdle(false);
+      constraintsBuilder.setRequiresCharging(false);
+      constraintsBuilder.setRequiredNetworkType(networkType);
+      constraintsBuilder.setRequiresBatteryNotLow(false);
+      constraintsBuilder.setRequiresStorageNotLow(false);
+      constraints = constraintsBuilder.build();
     } else {
-      y7.a constraintsBuilder = new y7.a();
-      constraintsBuilder.a = false;
-      constraintsBuilder.c = networkType;
-      constraintsBuilder.d = false;
-      constraintsBuilder.e = false;
-      constraints = new y7(constraintsBuilder);
+      Constraints.Builder constraintsBuilder = new Constraints.Builder();
+      constraintsBuilder.setRequiresCharging(false);
+      constraintsBuilder.setRequiredNetworkType(networkType);
+      constraintsBuilder.setRequiresBatteryNotLow(false);
+      constraintsBuilder.setRequiresStorageNotLow(false);
+      constraints = constraintsBuilder.build();
     }
 
-    v70.a requestBuilder = new kt.a(TimeUnit.MINUTES);
-    requestBuilder.b.j = constraints;
-    kt worker = (kt) requestBuilder.a();
+    PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(WakeupWork.class, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
+    requestBuilder.setConstraints(constraints);
+    PeriodicWorkRequest worker = requestBuilder.build();
     String workerName = AppHelper.getString(R.string.work_name);
 
     try {
-      m70 workManager = m70.i(AppHelper.context);
-      // Enqueues the request as unique work under the configured name
-      new e70(workManager, workerName, 1, Collections.singletonList(worker)).h();
+      WorkManager workManager = WorkManager.getInstance(AppHelper.application);
+      // Enqueues the request as unique work under the configured name, keeping an existing one
+      workManager.enqueueUniquePeriodicWork(workerName, ExistingPeriodicWorkPolicy.KEEP, worker);
     } catch (Exception e) {
-      AppHelper.logException(e);
+      ErrorLogger.error("SyncScheduler", e.getMessage(), e);
     }
 
   }

@@ -15,6 +15,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.ixlara.tracking.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -22,7 +24,6 @@ import java.util.ArrayList;
 import unnamed.AppHelper;
 import unnamed.CoordinateStore;
 import unnamed.KalmanFilter;
-import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
 import unnamed.ServiceState;
@@ -78,7 +79,7 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
         // The state is set before logging so that the logged status description is the STARTED
         // one.
         tracker.setState(ServiceState.STARTED);
-        LogManager.getInstance().log(1, true, tracker.status.description);
+        LogManager.getInstance().log(1, true, tracker.status.label);
         SyncProcess.Builder syncBuilder = new SyncProcess.Builder(AppHelper.application);
         syncBuilder.config = tracker.getSyncConfig();
         syncBuilder.callback = tracker;
@@ -165,7 +166,7 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
     String text = getString(R.string.app_name);
     String serviceRunning = getString(R.string.service_running);
     intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
-    PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     Intent activityIntent = new Intent(this, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, 0);
@@ -173,7 +174,8 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
     String channelId = "com.ixlara.tracking.channel.1";
     String editSettings = getString(R.string.launch_activity);
     NotificationBuilder builder = new NotificationBuilder(this, channelId);
-    builder.actions.add(new NotificationAction(R.drawable.ic_launch, editSettings, pendingIntent));
+    builder.actions.add(new NotificationCompat.Action(R.drawable.ic_launch, editSettings, pendingIntent));
+    builder.actions.add(new NotificationCompat.Action(R.drawable.ic_track_changes, getString(R.string.stop_tracking), servicePendingIntent));
     builder.contentTitle = NotificationBuilder.limitCharSequenceLength(text);
     builder.contentText = NotificationBuilder.limitCharSequenceLength(serviceRunning);
     builder.setFlag(2, true);

@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
-import unnamed.SettingsChecker;
+import unnamed.SettingsManager;
 
 /**
  * Process-wide log. Every info, warning and error message goes to Logcat and may raise a
@@ -73,19 +73,19 @@ public final class LogManager {
       switch (level) {
         case 1:
           Log.i("a", logMessage);
-          if (showNotif && SettingsChecker.isEnabled(SettingsDTO.SettingType.SHOW_NOTIF_INFO)) {
+          if (showNotif && SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_NOTIF_INFO)) {
             notifyUser("Info: " + logMessage);
           }
           break;
         case 2:
           Log.i("a", logMessage);
-          if (showNotif && SettingsChecker.isEnabled(SettingsDTO.SettingType.SHOW_NOTIF_WARNING)) {
+          if (showNotif && SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_NOTIF_WARNING)) {
             notifyUser("Warning: " + logMessage);
           }
           break;
         case 3:
           Log.e("a", logMessage);
-          if (showNotif && SettingsChecker.isEnabled(SettingsDTO.SettingType.SHOW_NOTIF_ERROR)) {
+          if (showNotif && SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_NOTIF_ERROR)) {
             notifyUser("Error: " + logMessage);
           }
       }

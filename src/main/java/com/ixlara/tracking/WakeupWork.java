@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 
 import com.ixlara.tracking.activity.MainActivity;
 
-import unnamed.AppHelper;
+import unnamed.ErrorLogger;
 import unnamed.ForegroundHelper;
 
 /**
@@ -24,7 +24,7 @@ public class WakeupWork extends Worker {
       @Override
       public final void run() {
         // Skipped while MainActivity is active.
-        if (!ForegroundHelper.isRunning(getApplicationContext()) && !MainActivity.activityActive) {
+        if (!ForegroundHelper.isRunning(getApplicationContext()) && !MainActivity.isActive) {
           ForegroundHelper.start(getApplicationContext());
         }
       }
@@ -38,7 +38,7 @@ public class WakeupWork extends Worker {
       LocationTracker.getInstance().sendAliveSignalIfDue(true, null, null);
       return Result.success();
     } catch (Exception e) {
-      AppHelper.handleError(e);
+      ErrorLogger.error("WakeupWork", e.getMessage(), e);
       // The posted runnable still runs when this returns failure.
       return Result.failure();
     }

@@ -15,6 +15,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.andreabaccega.formedittextvalidator.AndValidator;
+import com.andreabaccega.formedittextvalidator.EmptyValidator;
+import com.andreabaccega.formedittextvalidator.RegexpValidator;
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.andreabaccega.widget.FormEditText;
 import com.ixlara.tracking.R;
 import com.ixlara.tracking.corelib.data.domainentities.dtos.AppActivationRequest;
@@ -22,16 +26,12 @@ import com.ixlara.tracking.corelib.data.domainentities.dtos.AppActivationRespons
 import com.ixlara.tracking.corelib.data.domainentities.dtos.SettingsDTO;
 
 import unnamed.AppHelper;
-import unnamed.CombinedValidator;
 import unnamed.CryptoHelper;
 import unnamed.DeviceIdGenerator;
 import unnamed.DeviceProvider;
 import unnamed.DialogBuilders;
-import unnamed.EmptyFieldValidator;
 import unnamed.HttpUtils;
-import unnamed.RegexValidator;
-import unnamed.SettingsReader;
-import unnamed.Validator;
+import unnamed.SettingsManager;
 import unnamed.VersionUtils;
 
 /**
@@ -48,12 +48,12 @@ public class ActivationActivityFragment extends Fragment {
          */
         public static Validator[] getEmailValidators() {
             return new Validator[] {
-                new EmptyFieldValidator(AppHelper.getString(R.string.empty_field_error_message)),
-                new RegexValidator(String.format(
+                new EmptyValidator(AppHelper.getString(R.string.empty_field_error_message)),
+                new RegexpValidator(String.format(
                              AppHelper.getString(R.string.field_too_long_error_message),
                              "100"),
                         "\\p{Print}{0,100}"),
-                new RegexValidator(
+                new RegexpValidator(
                         AppHelper.getString(R.string.field_must_be_an_email_address),
                         "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$") };
         }
@@ -88,7 +88,7 @@ public class ActivationActivityFragment extends Fragment {
             // or the post land in the outer catch.
             try {
                 // HTTP Post
-                String url = VersionUtils.formatUrl(SettingsReader.getSettingValue(
+                String url = VersionUtils.formatUrl(SettingsManager.getString(
                         SettingsDTO.SettingType.SERVER_BASE_URL)
                         + "public/%s/send_activation_info");
                 // Encrypted request
@@ -176,47 +176,47 @@ public class ActivationActivityFragment extends Fragment {
         final FormEditText emailField=getView().findViewById(R.id.email_txt);
         final FormEditText emailRepeatedField=getView().findViewById(R.id.email_repeated_txt);
         // Show the device id
-        deviceIdField.setText(DeviceProvider.getInstance().getDeviceInfo().getDeviceId());
+        deviceIdField.setText(DeviceProvider.getInstance().getDeviceInfo().getDeviceUUID());
         // "(.|[\t\n\r])" adds \n and \r to ".", which excludes line breaks; {0,100} counts each of
         // them as one character.
-        aliasField.a(new Validator[]{
-                new EmptyFieldValidator(AppHelper.getString(R.string.empty_field_error_message)),
-                new RegexValidator(
+        for (Validator validator : new Validator[]{
+                new EmptyValidator(AppHelper.getString(R.string.empty_field_error_message)),
+                new RegexpValidator(
                         AppHelper.getString(R.string.invalid_characters_error_message),
                         "(.|[\\t\\n\\r])*"),
-                new RegexValidator(String.format(
+                new RegexpValidator(String.format(
                         AppHelper.getString(R.string.field_too_long_error_message),
                         "100"),
-                        "(.|[\\t\\n\\r]){0,100}")});
+                        "(.|[\\t\\n\\r]){0,100}")}) aliasField.addValidator(validator);
         // No empty check here, and both patterns match an empty string, so a blank phone number
         // passes them.
-        phoneNumberField.a(new Validator[]{
-                new CombinedValidator(
-                    new RegexValidator(
+        for (Validator validator : new Validator[]{
+                new AndValidator(
+                    new RegexpValidator(
                         AppHelper.getString(R.string.invalid_characters_error_message),
                         "(.|[\\t\\n\\r])*"),
-                    new RegexValidator(String.format(
+                    new RegexpValidator(String.format(
                             AppHelper.getString(R.string.field_too_long_error_message),
                             "100"),
-                            "(.|[\\t\\n\\r]){0,100}"))});
-        emailField.a(ActivationValidators.getEmailValidators());
-        emailRepeatedField.a(ActivationValidators.getEmailValidators());
+                            "(.|[\\t\\n\\r]){0,100}"))}) phoneNumberField.addValidator(validator);
+        for (Validator validator : ActivationValidators.getEmailValidators()) emailField.addValidator(validator);
+        for (Validator validator : ActivationValidators.getEmailValidators()) emailRepeatedField.addValidator(validator);
         // Activate / registration button
         final Button activateButton=getView().findViewById(R.id.activate_btn);
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Validate all fields
-                aliasField.b();
-                phoneNumberField.b();
-                emailField.b();
-                emailRepeatedField.b();
+                aliasField.testValidity();
+                phoneNumberField.testValidity();
+                emailField.testValidity();
+                emailRepeatedField.testValidity();
                 // The calls above run b() once on every field regardless of results; this && chain
                 // short-circuits and calls b() again.
-                boolean isOk=aliasField.b() &&
-                        phoneNumberField.b() &&
-                        emailField.b() &&
-                        emailRepeatedField.b();
+                boolean isOk=aliasField.testValidity() &&
+                        phoneNumberField.testValidity() &&
+                        emailField.testValidity() &&
+                        emailRepeatedField.testValidity();
                 if(isOk) {
                     // Check for email fields to be equal
                     if (!emailField.getText().toString()

@@ -14,8 +14,8 @@ public final class ActivationSnackbarClickListener implements View.OnClickListen
      */
     @Override
     public void onClick(View view) {
-        Snackbar snackbar = Snackbar.i(view);
-        snackbar.j();
-        snackbar.k();
+        Snackbar snackbar = Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG);
+        snackbar.setAction("Action", null);
+        snackbar.show();
     }
 }

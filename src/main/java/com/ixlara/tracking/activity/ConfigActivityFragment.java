@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.andreabaccega.widget.FormEditText;
 import com.ixlara.tracking.LogManager;
 import com.ixlara.tracking.R;
@@ -49,13 +49,13 @@ public class ConfigActivityFragment extends Fragment {
         final FormEditText aliasField=getView().findViewById(R.id.alias_txt);
         final FormEditText emailField=getView().findViewById(R.id.email_txt);
         final Button disconnectButton=getView().findViewById(R.id.disconnect_btn);
-        passwordField.a(Config.Validators.passwordValidators());
-        aliasField.a(Config.Validators.aliasValidators());
-        emailField.a(Config.Validators.emailValidators());
+        for (Validator validator : Config.Validators.passwordValidators()) passwordField.addValidator(validator);
+        for (Validator validator : Config.Validators.aliasValidators()) aliasField.addValidator(validator);
+        for (Validator validator : Config.Validators.emailValidators()) emailField.addValidator(validator);
         // Obtain the view model
         final ConfigViewModel viewModel = new ViewModelHelper(this).get(ConfigViewModel.class);
         // Bind the view to handle every config change
-        viewModel.configLiveData.d(this,
+        viewModel.configLiveData.observe(this,
                 new ConfigFormBinder(deviceIdField, passwordField, aliasField, emailField, disconnectButton));
         // Save button logic
         final Button loginButton=getView().findViewById(R.id.save_btn);
@@ -63,9 +63,9 @@ public class ConfigActivityFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Validate all fields
-                boolean isOk=passwordField.b() &&
-                        aliasField.b() &&
-                        emailField.b();
+                boolean isOk=passwordField.testValidity() &&
+                        aliasField.testValidity() &&
+                        emailField.testValidity();
                 // The && chain above stops at the first b() returning false, unlike the activation
                 // form, which calls b() on every field first.
                 if(isOk) {
@@ -73,10 +73,9 @@ public class ConfigActivityFragment extends Fragment {
                     String alias = aliasField.getText().toString();
                     String email = emailField.getText().toString();
                     // Update the current configuration
-                    Object value = viewModel.configLiveData.e;
-                    // Edits the Config object held in configLiveData.e in place; LiveData.k maps
-                    // to null.
-                    Config config = (Config) (value == LiveData.k ? null : value);
+                    Object value = viewModel.configLiveData.getValue();
+                    // Edits the Config object held in configLiveData in place.
+                    Config config = (Config) value;
                     config.setPassword(password);
                     config.setAlias(alias);
                     config.setEmail(email);
@@ -112,8 +111,8 @@ public class ConfigActivityFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Clear the current configuration
-                Object value = viewModel.configLiveData.e;
-                Config config = (Config) (value == LiveData.k ? null : value);
+                Object value = viewModel.configLiveData.getValue();
+                Config config = (Config) value;
                 // Blanks the credentials and turns tracking off; ConfigFormBinder hides this
                 // button when it next receives the Config.
                 config.setPassword("");

@@ -4,15 +4,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.lifecycle.Observer;
+
 import com.andreabaccega.widget.FormEditText;
 import com.ixlara.tracking.ormlite.entity.Config;
 
-import unnamed.ObserverCallback;
 
 /**
  * Custom observer to bind the view model with the view itself
  */
-public final class ConfigFormBinder implements ObserverCallback<Config> {
+public final class ConfigFormBinder implements Observer<Config> {
     public final EditText deviceIdField;
     public final FormEditText passwordField;
     public final FormEditText aliasField;

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.LiveData;
 
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.andreabaccega.widget.FormEditText;
 import com.ixlara.tracking.R;
 import com.ixlara.tracking.ormlite.entity.Config;
@@ -31,30 +31,29 @@ public class LoginActivity extends AppCompatActivity {
         final FormEditText passwordField=findViewById(R.id.password_txt);
         final FormEditText aliasField=findViewById(R.id.alias_txt);
         final FormEditText emailField=findViewById(R.id.email_txt);
-        passwordField.a(Config.Validators.passwordValidators());
-        aliasField.a(Config.Validators.aliasValidators());
-        emailField.a(Config.Validators.emailValidators());
+        for (Validator validator : Config.Validators.passwordValidators()) passwordField.addValidator(validator);
+        for (Validator validator : Config.Validators.aliasValidators()) aliasField.addValidator(validator);
+        for (Validator validator : Config.Validators.emailValidators()) emailField.addValidator(validator);
         // Obtain the view model
         final ConfigViewModel viewModel = new ViewModelHelper(this).get(ConfigViewModel.class);
         // Bind the view to handle every config change
-        viewModel.configLiveData.d(this, new LoginFormBinder(passwordField, aliasField, emailField));
+        viewModel.configLiveData.observe(this, new LoginFormBinder(passwordField, aliasField, emailField));
         // Save button logic
         final Button loginButton=findViewById(R.id.login_btn);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // && stops at the first field whose b() returns false.
-                if(passwordField.b() &&
-                    aliasField.b() &&
-                    emailField.b()) {
+                if(passwordField.testValidity() &&
+                    aliasField.testValidity() &&
+                    emailField.testValidity()) {
                     String password = passwordField.getText().toString();
                     String alias = aliasField.getText().toString();
                     String email = emailField.getText().toString();
                     // Update the current configuration
-                    Object value = viewModel.configLiveData.e;
-                    // Mutates the Config held in configLiveData.e in place; LiveData.k maps to
-                    // null.
-                    Config config = (Config) (value == LiveData.k ? null : value);
+                    Object value = viewModel.configLiveData.getValue();
+                    // Mutates the Config held in configLiveData in place.
+                    Config config = (Config) value;
                     config.setPassword(password);
                     config.setAlias(alias);
                     config.setEmail(email);

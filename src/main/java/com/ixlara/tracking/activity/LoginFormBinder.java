@@ -1,14 +1,15 @@
 package com.ixlara.tracking.activity;
 
+import androidx.lifecycle.Observer;
+
 import com.andreabaccega.widget.FormEditText;
 import com.ixlara.tracking.ormlite.entity.Config;
 
-import unnamed.ObserverCallback;
 
 /**
  * Custom observer to bind the view model with the view itself
  */
-public final class LoginFormBinder implements ObserverCallback<Config> {
+public final class LoginFormBinder implements Observer<Config> {
     public final FormEditText passwordField;
     public final FormEditText aliasField;
     public final FormEditText emailField;

@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -48,10 +49,9 @@ import com.yayandroid.locationmanager.base.LocationBaseActivity;
 import java.util.ArrayList;
 
 import unnamed.AppHelper;
-import unnamed.DeviceRegistry;
+import unnamed.DeviceProvider;
 import unnamed.DefaultDialogMessage;
 import unnamed.DialogBuilders;
-import unnamed.DrawerIndicator;
 import unnamed.ErrorLogger;
 import unnamed.ExitAction;
 import unnamed.ExitCancelListener;
@@ -76,7 +76,7 @@ import unnamed.VersionUtils;
  * Main screen. Shows the device id, app version and tracking service status, and the debug log
  * when enabled. Also drives the location permission and settings flow.
  */
-public class MainActivity extends LocationBaseActivity implements NavigationView.b {
+public class MainActivity extends LocationBaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 	/**
 	 * Set true at the end of onCreate and false in onDestroy. Being static, it is shared by every
 	 * instance of this screen.
@@ -100,31 +100,31 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		// Codes 0, 5 and any other unlisted value reach the default branch and show no dialog.
 		switch (i) {
 			case -1:
-				DialogBuilders.showError(this, getString(R.string.location_error_unknown));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_unknown));
 				return;
 			case 1:
-				DialogBuilders.showError(this, getString(R.string.location_error_timeout));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_timeout));
 				return;
 			case 2:
-				DialogBuilders.showError(this, getString(R.string.location_error_permission_denied));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_permission_denied));
 				return;
 			case 3:
-				DialogBuilders.showError(this, getString(R.string.location_error_network_not_available));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_network_not_available));
 				return;
 			case 4:
-				DialogBuilders.showError(this, getString(R.string.location_error_google_play_services_not_available));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_google_play_services_not_available));
 				return;
 			case 6:
-				DialogBuilders.showError(this, getString(R.string.location_error_google_play_services_settings_dialog));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_google_play_services_settings_dialog));
 				return;
 			case 7:
-				DialogBuilders.showError(this, getString(R.string.location_error_google_play_services_settings_denied));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_google_play_services_settings_denied));
 				return;
 			case 8:
-				DialogBuilders.showError(this, getString(R.string.location_error_view_detached));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_view_detached));
 				return;
 			case 9:
-				DialogBuilders.showError(this, getString(R.string.location_error_view_not_required_type));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_view_not_required_type));
 				return;
 			default:
 				return;
@@ -159,11 +159,10 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	@Override
 	public final void onBackPressed() {
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		View drawerView = drawerLayout.e((int) GravityCompat.START);
 		// If no start-edge drawer view is found, the condition is false and back falls through to
 		// the default behaviour.
-		if (drawerView != null ? DrawerLayout.n(drawerView) : false) {
-			drawerLayout.c();
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawers();
 		} else {
 			super.onBackPressed();
 		}
@@ -174,13 +173,13 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		q().t(toolbar);
+		setSupportActionBar(toolbar);
 		this.deviceIdText = (TextView) findViewById(R.id.device_id_txt);
 		this.serviceStatusText = (TextView) findViewById(R.id.service_status_txt);
 		this.debugLogLayout = findViewById(R.id.log_lyt);
 		this.debugLogText = (TextView) findViewById(R.id.log_txt);
 		this.appVersionText = (TextView) findViewById(R.id.app_version_txt);
-		String deviceId = DeviceRegistry.getInstance().getDevice().getId();
+		String deviceId = DeviceProvider.getInstance().getDeviceInfo().getDeviceUUID();
 		this.deviceIdText.setText(deviceId);
 		String versionName;
 		// Reads the version name once and caches it
@@ -205,39 +204,16 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		// tapped.
 		floatingActionButton.setVisibility(8);
 		DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-		androidx.appcompat.app.a toggle = new androidx.appcompat.app.a(this, drawerLayout, toolbar);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
 		drawerLayout.setDrawerListener(toggle);
-		View drawerView = toggle.b.e((int) GravityCompat.START);
-		if (drawerView != null ? DrawerLayout.n(drawerView) : false) {
-			toggle.e(1.0f);
-		} else {
-			toggle.e(0.0f);
-		}
-		if (toggle.e) {
-			DrawerIndicator drawerIndicator = toggle.c_3;
-			View drawerView2 = toggle.b.e((int) GravityCompat.START);
-			int i = (drawerView2 != null ? DrawerLayout.n(drawerView2) : false) ? toggle.g : toggle.f;
-			if (!toggle.h && !toggle.a_4.b()) {
-				Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-				toggle.h = true;
-			}
-			toggle.a_4.a(drawerIndicator, i);
-		}
+		toggle.syncState();
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// The navigation view is hidden. Lock mode 1 (LOCK_MODE_LOCKED_CLOSED) below also stops it
 		// being swiped open.
 		navigationView.setVisibility(8);
 		// Turns the drawer indicator off
-		if (toggle.e) {
-			Drawable drawable = toggle.d;
-			if (!toggle.h && !toggle.a_4.b()) {
-				Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-				toggle.h = true;
-			}
-			toggle.a_4.a(drawable, 0);
-			toggle.e = false;
-		}
+		toggle.setDrawerIndicatorEnabled(false);
 		drawerLayout.setDrawerLockMode(1, navigationView);
 		this.statusReceiver = new BroadcastReceiver() {
 			@Override
@@ -315,6 +291,13 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		isActive = false;
 	}
 
+	// The navigation view is hidden and its drawer locked; an item that still arrives acts as the
+	// menu item with the same id.
+	@Override
+	public final boolean onNavigationItemSelected(MenuItem item) {
+		return onOptionsItemSelected(item);
+	}
+
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
@@ -329,7 +312,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			ExitAction exitAction = new ExitAction(exitState);
 			// If the exit string resolves to null, the dialog title falls back to the information
 			// string.
-			AlertDialog.Builder builder = DialogBuilders.createBuilder(this, string3 == null ? getString(R.string.information) : string3, string2, R.drawable.ic_action_info_holo_light);
+			AlertDialog.Builder builder = DialogBuilders.create(this, string3 == null ? getString(R.string.information) : string3, string2, R.drawable.ic_action_info_holo_light);
 			builder.setPositiveButton(getString(R.string.yes), new ExitConfirmListener(exitAction, this));
 			builder.setNegativeButton(getString(R.string.no), new ExitCancelListener());
 			builder.create().show();
@@ -467,13 +450,13 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		// next resume.
 		if (intent != null) {
 			if (intent.hasExtra("SHOW_INFORMATION_DIALOG")) {
-				DialogBuilders.showDialog(this, getString(R.string.information), intent.getStringExtra("SHOW_INFORMATION_DIALOG"));
+				DialogBuilders.showMessageDialog(this, getString(R.string.information), intent.getStringExtra("SHOW_INFORMATION_DIALOG"));
 				intent.removeExtra("SHOW_INFORMATION_DIALOG");
 			} else if (intent.hasExtra("SHOW_WARNING_DIALOG")) {
-				DialogBuilders.showDialog(this, getString(R.string.warning), intent.getStringExtra("SHOW_WARNING_DIALOG"));
+				DialogBuilders.showMessageDialog(this, getString(R.string.warning), intent.getStringExtra("SHOW_WARNING_DIALOG"));
 				intent.removeExtra("SHOW_WARNING_DIALOG");
 			} else if (intent.hasExtra("SHOW_ERROR_DIALOG")) {
-				DialogBuilders.showDialog(this, getString(R.string.error), intent.getStringExtra("SHOW_ERROR_DIALOG"));
+				DialogBuilders.showMessageDialog(this, getString(R.string.error), intent.getStringExtra("SHOW_ERROR_DIALOG"));
 				intent.removeExtra("SHOW_ERROR_DIALOG");
 			}
 		}

@@ -10,8 +10,8 @@ import com.google.android.material.snackbar.Snackbar;
 public final class SnackbarClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
-		Snackbar snackbar = Snackbar.i(view);
-		snackbar.j();
-		snackbar.k();
+		Snackbar snackbar = Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG);
+		snackbar.setAction("Action", null);
+		snackbar.show();
 	}
 }

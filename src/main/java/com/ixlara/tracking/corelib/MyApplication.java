@@ -4,13 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.Initializer;
 import unnamed.AppHelper;
 import unnamed.SettingsUtil;
 
@@ -42,7 +43,7 @@ public class MyApplication extends Application {
     public final void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
 
-        Initializer.install(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.ixlara.tracking.LocationUpdatesService;
 
-import unnamed.CompatUtils;
 import unnamed.ReceiverTasks;
 import unnamed.SyncScheduler;
 
@@ -23,12 +24,12 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         /**
          * BOOT_COMPLETED: Notification that the device has finished booting.
          * REBOOT: System reboot (for example, on restart menu option)
-         * LOCKED_BOOT_COMPLETE: device has finished booting but is locked with PIN, pattern or password
+         * LOCKED_BOOT_COMPLETED: device has finished booting but is locked with PIN, pattern or password
          */
         if (
             Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) ||
             Intent.ACTION_REBOOT.equals(intent.getAction()) ||
-            "android.intent.action.LOCKED_BOOT_COMPLETE".equals(intent.getAction())
+            Intent.ACTION_LOCKED_BOOT_COMPLETED.equals(intent.getAction())
         ) {
             SyncScheduler.enqueueSyncWork();
 
@@ -41,7 +42,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             // From Android 8 (API 26), background apps cannot call startService. A foreground
             // start obliges the service to call startForeground soon after.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CompatUtils.startForegroundService(context.getApplicationContext(), locationServiceIntent);
+                ContextCompat.startForegroundService(context.getApplicationContext(), locationServiceIntent);
             } else {
                 context.getApplicationContext().startService(locationServiceIntent);
             }

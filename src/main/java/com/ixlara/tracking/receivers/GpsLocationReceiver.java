@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.ixlara.tracking.LocationUpdatesService;
 
-import unnamed.CompatUtils;
 import unnamed.ReceiverTasks;
 import unnamed.SyncScheduler;
 
@@ -33,7 +34,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
             // Android 8+ blocks background startService. A foreground service start is required
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CompatUtils.startForegroundService(context.getApplicationContext(), locationServiceIntent);
+                ContextCompat.startForegroundService(context.getApplicationContext(), locationServiceIntent);
             } else {
                 context.getApplicationContext().startService(locationServiceIntent);
             }

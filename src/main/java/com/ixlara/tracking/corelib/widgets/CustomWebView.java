@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import unnamed.AppHelper;
+import unnamed.ErrorLogger;
 
 public class CustomWebView extends WebView {
 	private PointF last = new PointF();
@@ -51,7 +51,7 @@ public class CustomWebView extends WebView {
 			}
 			super.loadUrl(url);
 		} catch (Exception ex) {
-			AppHelper.logException(ex);
+			ErrorLogger.error("CustomWebView", ex.getMessage(), ex);
 		}
 	}
 }

@@ -3,11 +3,12 @@ package com.ixlara.tracking.ormlite.entity;
 import com.ixlara.tracking.R;
 import com.j256.ormlite.field.DatabaseField;
 
+import com.andreabaccega.formedittextvalidator.AndValidator;
+import com.andreabaccega.formedittextvalidator.EmptyValidator;
+import com.andreabaccega.formedittextvalidator.RegexpValidator;
+import com.andreabaccega.formedittextvalidator.Validator;
+
 import unnamed.AppHelper;
-import unnamed.CompositeValidator;
-import unnamed.FieldValidator;
-import unnamed.NotEmptyValidator;
-import unnamed.RegexValidator;
 
 /**
  * Persisted settings row. deviceId and trackingEnabled are NOT NULL columns. Email, password and
@@ -85,30 +86,30 @@ public class Config extends BaseEntity {
          * terminators; tab, newline and carriage return are added back, but U+2028 and similar are
          * still rejected.
          */
-        public static FieldValidator[] aliasValidators() {
-            return new FieldValidator[]{
-                new CompositeValidator(
-                    new RegexValidator(AppHelper.a(R.string.invalid_characters_error_message), "(.|[\\t\\n\\r])*"),
-                    new RegexValidator(String.format(AppHelper.a(R.string.field_too_long_error_message), "100"), "(.|[\\t\\n\\r]){0,100}")
+        public static Validator[] aliasValidators() {
+            return new Validator[]{
+                new AndValidator(
+                    new RegexpValidator(AppHelper.getString(R.string.invalid_characters_error_message), "(.|[\\t\\n\\r])*"),
+                    new RegexpValidator(String.format(AppHelper.getString(R.string.field_too_long_error_message), "100"), "(.|[\\t\\n\\r]){0,100}")
                 )
             };
         }
 
-        public static FieldValidator[] emailValidators() {
-            return new FieldValidator[]{
-                new NotEmptyValidator(AppHelper.a(R.string.empty_field_error_message)),
-                new RegexValidator(String.format(AppHelper.a(R.string.field_too_long_error_message), "100"), "\\p{Print}{0,100}"),
-                new RegexValidator(AppHelper.a(R.string.field_must_be_an_email_address),
+        public static Validator[] emailValidators() {
+            return new Validator[]{
+                new EmptyValidator(AppHelper.getString(R.string.empty_field_error_message)),
+                new RegexpValidator(String.format(AppHelper.getString(R.string.field_too_long_error_message), "100"), "\\p{Print}{0,100}"),
+                new RegexpValidator(AppHelper.getString(R.string.field_must_be_an_email_address),
                     "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
             };
         }
 
-        public static FieldValidator[] passwordValidators() {
-            return new FieldValidator[]{
-                new NotEmptyValidator(AppHelper.a(R.string.empty_field_error_message)),
-                new RegexValidator(AppHelper.a(R.string.invalid_characters_error_message), "(.|[\\t\\n\\r])*"),
-                new RegexValidator(String.format(AppHelper.a(R.string.field_too_long_error_message), "100"), "(.|[\\t\\n\\r]){0,100}"),
-                new RegexValidator(AppHelper.a(R.string.error_incorrect_password), "PASSWORD_PLACEHOLDER")
+        public static Validator[] passwordValidators() {
+            return new Validator[]{
+                new EmptyValidator(AppHelper.getString(R.string.empty_field_error_message)),
+                new RegexpValidator(AppHelper.getString(R.string.invalid_characters_error_message), "(.|[\\t\\n\\r])*"),
+                new RegexpValidator(String.format(AppHelper.getString(R.string.field_too_long_error_message), "100"), "(.|[\\t\\n\\r]){0,100}"),
+                new RegexpValidator(AppHelper.getString(R.string.error_incorrect_password), "PASSWORD_PLACEHOLDER")
             };
         }
     }

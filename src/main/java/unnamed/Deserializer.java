@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Deserializer<T> {
+  JsonValue deserialize(Object o, ValueDecoder.DecodeContext decodeContext);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.app.Activity;
+
+import androidx.core.app.ActivityCompat;
+
+public final class PermissionRequester {
+  public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+    ActivityCompat.requestPermissions(activity, permissions, requestCode);
+  }
+}

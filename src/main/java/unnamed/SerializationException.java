@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SerializationException extends Exception {
+  public SerializationException(Throwable cause) {
+    super(cause);
+  }
+}

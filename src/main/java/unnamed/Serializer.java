@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Serializer<T> {
+  Object serialize(JsonValue value) throws SerializationException;
+}

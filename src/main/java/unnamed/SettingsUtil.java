@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.ixlara.tracking.corelib.data.domainentities.dtos.SettingsDTO;
+
+import java.util.Map;
+
+public final class SettingsUtil {
+  public static Object getSetting(SettingsDTO.SettingType type, Map<Integer, Object> settings) {
+    return settings.get(type.getValue());
+  }
+
+  public static StringBuilder stringBuilder(String start) {
+    return new StringBuilder(start);
+  }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import androidx.work.impl.Scheduler;
+
+/**
+ * Hands work specs to its scheduler.
+ */
+public final class WorkProcessor {
+  public static final int TAG = 0;
+  public final Scheduler scheduler;
+
+  public WorkProcessor(Scheduler scheduler) {
+    this.scheduler = scheduler;
+  }
+}
