@@ -17,6 +17,8 @@ for aar in $T/aars/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*'
   done
+  # The old support library is there for ACRA's classes only; its resources clash with AndroidX.
+  case "$name" in support-*) continue ;; esac
   [ -d "$dir/res" ] && RES="$RES -S $dir/res"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
