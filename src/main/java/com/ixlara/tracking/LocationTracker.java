@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import androidx.core.content.ContextCompat;
 
@@ -32,7 +34,7 @@ import unnamed.SyncProcess;
  * Process-wide tracker: takes location updates from the enabled providers, filters and stores
  * them, and keeps the service state that the screens show.
  */
-public final class LocationTracker implements LocationCallbacks, LocationListener {
+public final class LocationTracker implements LocationCallbacks {
 
   public static final String ACTION_STATUS_CHANGED = "com.ixlara.tracking.intent.action.STATUS_CHANGED";
   public static final String ACTION_LOCATION_CHANGED = "com.ixlara.tracking.intent.action.LOCATION_CHANGED";
@@ -71,6 +73,8 @@ public final class LocationTracker implements LocationCallbacks, LocationListene
   public ServiceState status = ServiceState.INACTIVE;
   public SyncProcess syncProcess;
   public KalmanFilter kalmanFilter;
+  /** One listener per provider: a listener registered again would replace its registration. */
+  public final Map<String, android.location.LocationListener> providerListeners = new HashMap<>();
 
   public static synchronized LocationTracker getInstance() {
     if (instance == null) {
@@ -107,7 +111,6 @@ public final class LocationTracker implements LocationCallbacks, LocationListene
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     long minTime = SettingsManager.getLong(SettingsDTO.SettingType.MIN_TIME_BETWEEN_UPDATES);
     float minDistance = SettingsManager.getLong(SettingsDTO.SettingType.MIN_DISTANCE_CHANGE_FOR_UPDATES);
-    manager.removeUpdates(this);
     requestUpdates(manager, LocationManager.GPS_PROVIDER, SettingsDTO.SettingType.USE_GPS, minTime, minDistance);
     requestUpdates(manager, LocationManager.NETWORK_PROVIDER, SettingsDTO.SettingType.USE_NETWORK, minTime, minDistance);
     requestUpdates(manager, LocationManager.PASSIVE_PROVIDER, SettingsDTO.SettingType.USE_PASSIVE, minTime, minDistance);
@@ -117,21 +120,30 @@ public final class LocationTracker implements LocationCallbacks, LocationListene
   }
 
   private void requestUpdates(LocationManager manager, String provider, SettingsDTO.SettingType setting, long minTime, float minDistance) {
+    android.location.LocationListener previous = providerListeners.remove(provider);
+    if (previous != null) {
+      manager.removeUpdates(previous);
+    }
     if (SettingsManager.getBoolean(setting) && manager.getAllProviders().contains(provider)) {
-      manager.requestLocationUpdates(provider, minTime, minDistance, this, Looper.getMainLooper());
+      android.location.LocationListener providerListener = this::onLocationChanged;
+      providerListeners.put(provider, providerListener);
+      manager.requestLocationUpdates(provider, minTime, minDistance, providerListener, Looper.getMainLooper());
     }
   }
 
   /**
-   * Drops a fix less accurate than MIN_ACCURACY_ACCEPTED or implying more than
-   * MAX_SPEED_FOR_UPDATES km/h from the last one; smooths and stores the rest.
+   * Drops a fix not newer than the last one, less accurate than MIN_ACCURACY_ACCEPTED or implying
+   * more than MAX_SPEED_FOR_UPDATES km/h from the last one; smooths and stores the rest.
    */
   @Override
   public final void onLocationChanged(Location location) {
+    if (lastLocation != null && location.getTime() <= lastLocation.getTime()) {
+      return;
+    }
     if (location.hasAccuracy() && location.getAccuracy() > SettingsManager.getLong(SettingsDTO.SettingType.MIN_ACCURACY_ACCEPTED)) {
       return;
     }
-    if (lastLocation != null && location.getTime() > lastLocation.getTime()) {
+    if (lastLocation != null) {
       double kmPerHour = location.distanceTo(lastLocation) / ((location.getTime() - lastLocation.getTime()) / 1000d) * 3.6d;
       if (kmPerHour > SettingsManager.getLong(SettingsDTO.SettingType.MAX_SPEED_FOR_UPDATES)) {
         return;
