@@ -15,7 +15,7 @@ public final class HelpDialogs {
    * straight on to the listener.
    */
   public static void show(Activity activity, boolean onlyFirstTime, DialogInterface.OnClickListener listener) {
-    SharedPreferences preferences = activity.getSharedPreferences(PreferenceStore.NAME, Context.MODE_PRIVATE);
+    SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
     if (onlyFirstTime && preferences.getBoolean(SHOWN, false)) {
       if (listener != null) {
         listener.onClick(null, DialogInterface.BUTTON_POSITIVE);

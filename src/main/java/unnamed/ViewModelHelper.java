@@ -8,7 +8,7 @@ public final class ViewModelHelper {
   public final ViewModelProvider provider;
 
   public ViewModelHelper(ViewModelStoreOwner owner) {
-    provider = new ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory.getInstance(AppHelper.application));
+    provider = new ViewModelProvider(owner, new ViewModelProvider.AndroidViewModelFactory(AppHelper.application));
   }
 
   public final <T extends ViewModel> T get(Class<T> modelClass) {

@@ -9,6 +9,7 @@ import com.ixlara.tracking.activity.MainActivity;
 import com.ixlara.tracking.server.TrackingServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,15 @@ public abstract class AppTestBase {
       idleMain();
     }
     idleMain();
+  }
+
+  /**
+   * Lets the wake-up work that the app start enqueues run first: it checks the permissions and
+   * sends an alive signal, which would otherwise change the tracker's state during a test.
+   */
+  @Before
+  public final void settleStartupWork() throws Exception {
+    await(() -> LocationTracker.getInstance().lastAliveSignalAt != 0);
   }
 
   @After
