@@ -52,11 +52,12 @@ public abstract class AppTestBase {
 
   /**
    * Lets the wake-up work that the app start enqueues run first: it checks the permissions and
-   * sends an alive signal, which would otherwise change the tracker's state during a test.
+   * tries an alive signal (which fails and logs, as the service is not created), which would
+   * otherwise change the tracker's state and the log during a test.
    */
   @Before
   public final void settleStartupWork() throws Exception {
-    await(() -> LocationTracker.getInstance().lastAliveSignalAt != 0);
+    await(() -> LocationTracker.getInstance().lastAliveSignalAt != 0 && !LogManager.getInstance().entries.isEmpty());
   }
 
   @After

@@ -33,6 +33,7 @@ public class LogAndSettingsTest extends AppTestBase {
   @Test
   public void logKeepsWarningsAndErrorsNewestFirstAtMostHundredAndNotifiesAsSettingsSay() {
     LogManager log = LogManager.getInstance();
+    log.entries.clear();
     log.log(1, true, "info");
     log.log(2, true, "warning");
     log.log(3, true, "error");
