@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar/$name
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes
   done
   # The old support library is there for ACRA's classes only; its resources clash with AndroidX.
   case "$name" in support-*) continue ;; esac
@@ -23,6 +23,7 @@ for aar in $T/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
+rm -rf $T/classes/META-INF
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES \
   --auto-add-overlay --extra-packages "${PKGS#:}" -I "$FRAMEWORK_RES" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
