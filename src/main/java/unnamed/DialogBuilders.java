@@ -31,17 +31,13 @@ public final class DialogBuilders {
   }
 
   /**
-   * Shows a web page, from its URL or its HTML, with the given buttons.
+   * Shows the web page at the URL with the given buttons.
    */
   public static void showWebPage(Activity activity, String title, String message, String html, String url,
       String positiveText, DialogInterface.OnClickListener positiveListener,
       String negativeText, DialogInterface.OnClickListener negativeListener) {
     CustomWebView webView = new CustomWebView(activity);
-    if (url != null) {
-      webView.loadUrl(url);
-    } else {
-      webView.loadData(html, "text/html", "UTF-8");
-    }
+    webView.loadUrl(url);
     AlertDialog.Builder builder = create(activity, title, message, R.drawable.ic_action_info_holo_light);
     builder.setView(webView);
     builder.setPositiveButton(positiveText, positiveListener);

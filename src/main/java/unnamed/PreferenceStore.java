@@ -37,8 +37,6 @@ public final class PreferenceStore {
         editor.putInt(key, (Integer) value);
       } else if (value instanceof Long) {
         editor.putLong(key, (Long) value);
-      } else if (value instanceof Number) {
-        editor.putFloat(key, ((Number) value).floatValue());
       } else {
         editor.putString(key, String.valueOf(value));
       }

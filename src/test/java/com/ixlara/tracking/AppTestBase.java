@@ -70,7 +70,6 @@ public abstract class AppTestBase {
       tracker.syncProcess.client.stop();
     }
     LocationTracker.instance = null;
-    LogManager.instance = null;
     SettingsManager.instance = null;
     DeviceProvider.instance = null;
     DeviceIdentity.cached = null;

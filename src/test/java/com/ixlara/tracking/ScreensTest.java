@@ -135,7 +135,8 @@ public class ScreensTest extends AppTestBase {
     assertEquals(app().getString(R.string.not_enough_permissions), ShadowToast.getTextOfLatestToast());
     shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     activity.onRequestPermissionsResult(1, new String[0], new int[0]);
-    assertEquals(ServiceState.ACTIVE, LocationTracker.getInstance().status);
+    android.location.LocationManager locations = (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+    assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
     int dialogs = ShadowAlertDialog.getShownDialogs().size();
     activity.c(0);
