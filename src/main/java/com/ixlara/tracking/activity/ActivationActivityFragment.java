@@ -211,8 +211,8 @@ public class ActivationActivityFragment extends Fragment {
                 phoneNumberField.testValidity();
                 emailField.testValidity();
                 emailRepeatedField.testValidity();
-                // The calls above run b() once on every field regardless of results; this && chain
-                // short-circuits and calls b() again.
+                // The calls above run testValidity() once on every field regardless of results; this && chain
+                // short-circuits and calls testValidity() again.
                 boolean isOk=aliasField.testValidity() &&
                         phoneNumberField.testValidity() &&
                         emailField.testValidity() &&

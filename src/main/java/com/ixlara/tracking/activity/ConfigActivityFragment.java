@@ -66,8 +66,8 @@ public class ConfigActivityFragment extends Fragment {
                 boolean isOk=passwordField.testValidity() &&
                         aliasField.testValidity() &&
                         emailField.testValidity();
-                // The && chain above stops at the first b() returning false, unlike the activation
-                // form, which calls b() on every field first.
+                // The && chain above stops at the first testValidity() returning false, unlike the activation
+                // form, which calls testValidity() on every field first.
                 if(isOk) {
                     String password = passwordField.getText().toString();
                     String alias = aliasField.getText().toString();

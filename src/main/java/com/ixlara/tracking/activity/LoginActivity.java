@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // && stops at the first field whose b() returns false.
+                // && stops at the first field whose testValidity() returns false.
                 if(passwordField.testValidity() &&
                     aliasField.testValidity() &&
                     emailField.testValidity()) {
