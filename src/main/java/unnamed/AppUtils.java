@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.ixlara.tracking.corelib.data.domainentities.dtos.SettingsDTO;
-
 public final class AppUtils {
   /**
    * Describes the app type and, when given, its variant, for the app info.
@@ -16,6 +14,6 @@ public final class AppUtils {
    * Crash reports also go by e-mail while the app is in debug mode.
    */
   public static boolean isEmailReportEnabled(Context context) {
-    return SettingsManager.getBoolean(SettingsDTO.SettingType.DEBUG_MODE);
+    return AppHelper.isDebugEnabled();
   }
 }

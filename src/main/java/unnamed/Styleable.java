@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.ixlara.tracking.LocationTracker;
 import com.ixlara.tracking.R;
 
 /**
@@ -13,9 +12,11 @@ public final class Styleable implements OnSuccessListener<LocationSettingsRespon
   public static boolean ready;
   public static final int[] maxWidthAttrs = {R.attr.maxWidth};
 
+  /**
+   * The location settings are satisfied. The caller already asked the tracker for updates right
+   * after starting the check, so nothing is left to do.
+   */
   @Override
   public final void onSuccess(LocationSettingsResponse response) {
-    // The location settings are satisfied: location updates can start.
-    LocationTracker.getInstance().checkPermissions();
   }
 }

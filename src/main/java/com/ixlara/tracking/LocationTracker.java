@@ -1,9 +1,7 @@
 package com.ixlara.tracking;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -11,8 +9,6 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import androidx.core.content.ContextCompat;
 
 import com.ixlara.tracking.corelib.data.domainentities.dtos.SettingsDTO;
 import com.ixlara.tracking.ormlite.entity.AppRequest;
@@ -26,6 +22,7 @@ import unnamed.ErrorLogger;
 import unnamed.KalmanFilter;
 import unnamed.LocalBroadcastManager;
 import unnamed.LocationCallbacks;
+import unnamed.PermissionChecker;
 import unnamed.ServiceState;
 import unnamed.SettingsManager;
 import unnamed.SyncProcess;
@@ -103,8 +100,7 @@ public final class LocationTracker implements LocationCallbacks {
    */
   public final void checkPermissions() {
     Context context = AppHelper.application;
-    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    if (!PermissionChecker.hasLocationPermissions(context)) {
       setState(ServiceState.ERROR_GETTING_LOCATION);
       return;
     }
