@@ -168,7 +168,7 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
     intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
     PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     Intent activityIntent = new Intent(this, MainActivity.class);
-    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, 0);
     NotificationChannels.create(this);
     String channelId = "com.ixlara.tracking.channel.1";

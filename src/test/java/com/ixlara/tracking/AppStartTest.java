@@ -58,6 +58,8 @@ public class AppStartTest extends AppTestBase {
     assertNotNull(tracker.syncProcess.client.executor);
     assertNotNull(shadowOf(service).getLastForegroundNotification());
     assertEquals(2, shadowOf(service).getLastForegroundNotification().actions.length);
+    Intent open = shadowOf(shadowOf(service).getLastForegroundNotification().actions[0].actionIntent).getSavedIntent();
+    assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, open.getFlags());
 
     service.onBind(new Intent());
     assertTrue(shadowOf(service).isForegroundStopped());

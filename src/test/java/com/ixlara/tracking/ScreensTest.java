@@ -156,6 +156,7 @@ public class ScreensTest extends AppTestBase {
     type(activity, R.id.email_repeated_txt, "owner@mail.example");
     activate.performClick();
     assertTrue(activate.isEnabled());
+    assertEquals(app().getString(R.string.empty_field_error_message), ((EditText) activity.findViewById(R.id.alias_txt)).getError().toString());
 
     type(activity, R.id.alias_txt, "Van 3");
     type(activity, R.id.email_repeated_txt, "other@mail.example");

@@ -156,10 +156,22 @@ public class WidgetsTest extends AppTestBase {
     assertEquals(3, source.read(sink, 10));
     assertEquals("fix", sink.readUtf8());
 
-    EdgeEffect edge = new EdgeEffect(app());
-    edge.setSize(100, 100);
-    float consumed = EdgeEffectCompat.onPullDistance(edge, 0.25f, 0.5f);
-    assertEquals(consumed, EdgeEffectCompat.getDistance(edge), 1e-6f);
+    EdgeEffect edge = new EdgeEffect(app()) {
+      float distance;
+
+      @Override
+      public float onPullDistance(float deltaDistance, float displacement) {
+        distance += deltaDistance / 2;
+        return deltaDistance / 2;
+      }
+
+      @Override
+      public float getDistance() {
+        return distance;
+      }
+    };
+    assertEquals(0.125f, EdgeEffectCompat.onPullDistance(edge, 0.25f, 0.5f), 1e-6f);
+    assertEquals(0.125f, EdgeEffectCompat.getDistance(edge), 1e-6f);
 
     SQLiteDatabase db = SQLiteDatabase.create(null);
     db.execSQL("CREATE TABLE t (n INTEGER, s TEXT, d REAL, x BLOB)");
