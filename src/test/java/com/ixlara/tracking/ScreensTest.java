@@ -91,7 +91,7 @@ public class ScreensTest extends AppTestBase {
   }
 
   @Test
-  public void menuSwapsAndKeepsDebugInfoExitsOnYesAndOpensPrivacyPolicyAndActivation() {
+  public void menuSwapsAndKeepsDebugInfoExitsOnYesAndOpensPrivacyPolicyActivationLoginAndConfig() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     View log = activity.findViewById(R.id.log_lyt);
     assertEquals(View.GONE, log.getVisibility());
@@ -114,6 +114,10 @@ public class ScreensTest extends AppTestBase {
 
     shadowOf(activity).clickMenuItem(R.id.action_device_activation);
     assertEquals(ActivationActivity.class.getName(), nextActivity());
+    shadowOf(activity).clickMenuItem(R.id.action_login);
+    assertEquals(LoginActivity.class.getName(), nextActivity());
+    shadowOf(activity).clickMenuItem(R.id.action_config);
+    assertEquals(ConfigActivity.class.getName(), nextActivity());
 
     shadowOf(activity).clickMenuItem(R.id.action_exit);
     assertFalse(activity.isFinishing());

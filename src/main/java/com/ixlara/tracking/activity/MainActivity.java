@@ -304,6 +304,12 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		if (itemId == R.id.action_device_activation) {
 			startActivity(new Intent(this, ActivationActivity.class));
 			return true;
+		} else if (itemId == R.id.action_login) {
+			startActivity(new Intent(this, LoginActivity.class));
+			return true;
+		} else if (itemId == R.id.action_config) {
+			startActivity(new Intent(this, ConfigActivity.class));
+			return true;
 		} else if (itemId == R.id.action_exit) {
 			int count = DialogBuilders.dialogCount;
 			ExitState exitState = new ExitState();
