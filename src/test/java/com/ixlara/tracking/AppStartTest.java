@@ -1,12 +1,19 @@
 package com.ixlara.tracking;
 
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.background.systemalarm.SystemAlarmService;
+import androidx.work.impl.background.systemjob.SystemJobService;
 
 import com.ixlara.tracking.activity.MainActivity;
 import com.ixlara.tracking.receivers.BootCompleteReceiver;
@@ -24,6 +31,7 @@ import unnamed.SyncScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +56,15 @@ public class AppStartTest extends AppTestBase {
     List<WorkInfo> work = wakeupWork();
     assertEquals(1, work.size());
     assertEquals(firstId, work.get(0).getId().toString());
+
+    // JobScheduler runs the work through WorkManager's declared job service, as on a phone.
+    assertNotNull(app().getPackageManager().getServiceInfo(new ComponentName(app(), SystemAlarmService.class), PackageManager.MATCH_DISABLED_COMPONENTS));
+    JobInfo job = app().getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+    assertEquals(android.Manifest.permission.BIND_JOB_SERVICE, app().getPackageManager().getServiceInfo(job.getService(), 0).permission);
+    SystemJobService jobService = Robolectric.buildService(SystemJobService.class).create().get();
+    jobService.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+    await(() -> shadowOf(jobService).getIsJobFinished());
+    assertNotEquals(0, LocationTracker.getInstance().lastAliveSignalAt);
   }
 
   @Test

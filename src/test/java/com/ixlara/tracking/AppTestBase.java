@@ -8,8 +8,8 @@ import androidx.work.impl.WorkManagerImpl;
 import com.ixlara.tracking.activity.MainActivity;
 import com.ixlara.tracking.server.TrackingServer;
 
+import org.acra.ACRA;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric keeps the app's static state from test to test; this clears it after each test, so
- * that the next test's MyApplication starts the process afresh.
+ * that the next test's MyApplication starts the process afresh. Robolectric runs no job that the
+ * app start gives JobScheduler, and its WorkManager takes the app for a secondary process (the
+ * app's ApplicationInfo has no process name once the manifest has application meta-data), so the
+ * start-up wake-up work runs only where a test runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -50,21 +53,19 @@ public abstract class AppTestBase {
     idleMain();
   }
 
-  /**
-   * Lets the wake-up work that the app start enqueues run first: it checks the permissions and
-   * tries an alive signal (which fails and logs, as the service is not created), which would
-   * otherwise change the tracker's state and the log during a test.
-   */
-  @Before
-  public final void settleStartupWork() throws Exception {
-    await(() -> LocationTracker.getInstance().lastAliveSignalAt != 0 && !LogManager.getInstance().entries.isEmpty());
-  }
-
   @After
   public final void resetProcess() throws Exception {
     if (server != null) {
       server.stop();
     }
+    clearProcessState();
+  }
+
+  /**
+   * Clears what the process keeps in static fields, ACRA's and WorkManager's among them, as a new
+   * process start finds it.
+   */
+  protected static void clearProcessState() throws Exception {
     LocationTracker tracker = LocationTracker.instance;
     if (tracker != null && tracker.syncProcess != null) {
       tracker.syncProcess.client.stop();
@@ -81,5 +82,8 @@ public abstract class AppTestBase {
       field.setAccessible(true);
       field.set(null, null);
     }
+    Field acraApplication = ACRA.class.getDeclaredField("mApplication");
+    acraApplication.setAccessible(true);
+    acraApplication.set(null, null);
   }
 }

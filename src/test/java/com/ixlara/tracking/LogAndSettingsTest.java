@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixlara.tracking.corelib.data.domainentities.dtos.SettingsDTO;
-import com.ixlara.tracking.corelib.util.HttpSenderFactory;
-import com.ixlara.tracking.corelib.util.MyEmailIntentSenderFactory;
 import com.ixlara.tracking.server.TrackingServer;
 
-import org.acra.ReportField;
-import org.acra.collector.CrashReportData;
-import org.acra.config.ACRAConfiguration;
-import org.acra.config.ConfigurationBuilder;
+import org.acra.ACRA;
+import org.acra.sender.SenderService;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import unnamed.FormUris;
 import unnamed.PreferenceStore;
@@ -70,19 +67,22 @@ public class LogAndSettingsTest extends AppTestBase {
   }
 
   @Test
-  public void crashReportIsPostedToTheServerAndMailedWhenAsked() throws Exception {
+  public void crashReportGoesThroughAcrasSenderServiceToTheServerAndByMailInDebugMode() throws Exception {
     server = TrackingServer.startForApp();
-    ACRAConfiguration config = new ConfigurationBuilder(app())
-        .setCustomReportContent(ReportField.STACK_TRACE)
-        .setFormUri(FormUris.getReportUri()).setMailTo("crash-reports@mail.example").build();
-    CrashReportData report = new CrashReportData();
-    report.putString(ReportField.STACK_TRACE, "java.lang.IllegalStateException: boom");
+    SettingsManager.setValue(SettingsDTO.SettingType.DEBUG_MODE, true);
+    PreferenceStore.save(SettingsManager.getInstance().settings);
+    // The next process start sets ACRA up from the saved settings.
+    clearProcessState();
+    app().onCreate();
+    shadowOf(app()).clearStartedServices();
 
-    new HttpSenderFactory().create(app(), config).send(app(), report);
-    assertEquals(1, server.crashReports.size());
+    ACRA.getErrorReporter().handleSilentException(new IllegalStateException("boom"));
+    Intent sender = shadowOf(app()).getNextStartedService();
+    assertEquals(SenderService.class.getName(), sender.getComponent().getClassName());
+    assertEquals(app().getPackageName() + ":acra", app().getPackageManager().getServiceInfo(sender.getComponent(), 0).processName);
+    Robolectric.buildService(SenderService.class, sender).create().startCommand(0, 1);
+    await(() -> !server.crashReports.isEmpty());
     assertTrue(server.crashReports.get(0).contains("boom"));
-
-    new MyEmailIntentSenderFactory().create(app(), config).send(app(), report);
     Intent mail = shadowOf(app()).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     assertEquals("crash-reports@mail.example", mail.getData().getSchemeSpecificPart());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.ApiException;
 import com.ixlara.tracking.activity.ActivationActivity;
 import com.ixlara.tracking.activity.ConfigActivity;
 import com.ixlara.tracking.activity.LoginActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ConfigRepository;
@@ -127,7 +129,7 @@ public class ScreensTest extends AppTestBase {
   }
 
   @Test
-  public void helpOnFirstStartLeadsToThePermissionRequestAndFailuresShowTheirMessage() {
+  public void helpOnFirstStartLeadsToThePermissionRequestAndFailuresShowTheirMessage() throws Exception {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertEquals(app().getString(R.string.help_text), shadowOf(latestDialog()).getMessage().toString());
     assertNull(shadowOf(activity).getLastRequestedPermission());
@@ -141,6 +143,9 @@ public class ScreensTest extends AppTestBase {
     activity.onRequestPermissionsResult(1, new String[0], new int[0]);
     android.location.LocationManager locations = (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
     assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    // The settings check reaches Play services, which Robolectric does not have, as on a phone without them.
+    await(() -> !ShadowLog.getLogsForTag("LocationFailureListener").isEmpty());
+    assertTrue(ShadowLog.getLogsForTag("LocationFailureListener").get(0).throwable instanceof ApiException);
 
     int dialogs = ShadowAlertDialog.getShownDialogs().size();
     activity.c(0);
