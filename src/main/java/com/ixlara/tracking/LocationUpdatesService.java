@@ -55,7 +55,7 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
     HandlerThread handlerThread = new HandlerThread(TAG);
     handlerThread.start();
     // Work posted to this handler runs on its own background thread. onDestroy clears whatever is
-    // still pending.
+    // still pending and ends the thread.
     handler = new Handler(handlerThread.getLooper());
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     LocationTracker tracker = LocationTracker.getInstance();
@@ -155,6 +155,7 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
   @Override
   public final void onDestroy() {
     handler.removeCallbacksAndMessages(null);
+    handler.getLooper().quit();
   }
 
   /**

@@ -55,6 +55,7 @@ public class LogAndSettingsTest extends AppTestBase {
 
   @Test
   public void settingsHaveDefaultsAndAChangeSurvivesANewLoad() {
+    assertTrue(FormUris.getReportUri().startsWith("https://"));
     assertEquals(10000L, SettingsManager.getLong(SettingsDTO.SettingType.MIN_TIME_BETWEEN_UPDATES));
     assertFalse(SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_DEBUG_INFO));
     SettingsManager.setValue(SettingsDTO.SettingType.SHOW_DEBUG_INFO, true);

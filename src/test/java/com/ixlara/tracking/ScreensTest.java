@@ -232,6 +232,14 @@ public class ScreensTest extends AppTestBase {
     assertEquals("Van 4", new ConfigRepository(app()).getConfig().getAlias());
     assertEquals(MainActivity.class.getName(), nextActivity());
 
+    android.database.sqlite.SQLiteDatabase database = new ConfigRepository(app()).store.getWritableDatabase();
+    database.execSQL("ALTER TABLE config RENAME TO config_away");
+    activity.findViewById(R.id.disconnect_btn).performClick();
+    assertFalse(activity.isFinishing());
+    assertEquals(app().getString(R.string.error_saving_configuration), ShadowToast.getTextOfLatestToast());
+    database.execSQL("ALTER TABLE config_away RENAME TO config");
+    assertEquals("Van 4", new ConfigRepository(app()).getConfig().getAlias());
+
     activity.findViewById(R.id.disconnect_btn).performClick();
     Config disconnected = new ConfigRepository(app()).getConfig();
     assertEquals("", disconnected.getPassword());

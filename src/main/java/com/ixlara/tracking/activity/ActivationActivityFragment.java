@@ -95,8 +95,8 @@ public class ActivationActivityFragment extends Fragment {
                 String encryptedRequest = CryptoHelper.getInstance().encrypt(json);
                 // Response
                 String response = HttpUtils.post(url, encryptedRequest);
-                // Decrypt or parse failures are caught here; either way the exception message
-                // becomes the result.
+                // Decrypt or parse failures are caught here; either way the exception message, or
+                // the exception itself when it has none, becomes the result.
                 try {
                     // Deserialize
                     AppActivationResponse dto = serializer.deserialize(
@@ -110,12 +110,12 @@ public class ActivationActivityFragment extends Fragment {
                     }
                 } catch (Exception e1) {
                     // Error
-                    result = e1.getMessage();
+                    result = TextUtils.isEmpty(e1.getMessage()) ? e1.toString() : e1.getMessage();
                 }
 
             } catch (Exception e) {
                 // Error
-                result = e.getMessage();
+                result = TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
             }
             return result;
         }

@@ -37,8 +37,8 @@ public class ConfigActivityFragment extends Fragment {
     }
 
     /**
-     * Runs on every start, so validators, the observer and the click listeners are registered
-     * again each time.
+     * Runs on every start, so validators and the click listeners are registered again each time,
+     * and the observer replaces the one of the previous start.
      */
     @Override
     public void onStart() {
@@ -54,7 +54,8 @@ public class ConfigActivityFragment extends Fragment {
         for (Validator validator : Config.Validators.emailValidators()) emailField.addValidator(validator);
         // Obtain the view model
         final ConfigViewModel viewModel = new ViewModelHelper(this).get(ConfigViewModel.class);
-        // Bind the view to handle every config change
+        // Bind the view to handle every config change, in place of the previous start's observer
+        viewModel.configLiveData.removeObservers(this);
         viewModel.configLiveData.observe(this,
                 new ConfigFormBinder(deviceIdField, passwordField, aliasField, emailField, disconnectButton));
         // Save button logic
@@ -119,11 +120,14 @@ public class ConfigActivityFragment extends Fragment {
                 config.setAlias("");
                 config.setEmail("");
                 config.setTrackingEnabled(false);
-                // saveConfig's result is not checked; the log entry and finish() happen whatever
-                // it returns.
-                viewModel.configRepository.saveConfig(config);
-                LogManager.getInstance().log(1, true, getString(R.string.successful_disconnection));
-                getActivity().finish();
+                // The log entry and finish() happen only when saveConfig returns true.
+                if(viewModel.configRepository.saveConfig(config)) {
+                    LogManager.getInstance().log(1, true, getString(R.string.successful_disconnection));
+                    getActivity().finish();
+                } else {
+                    //Show error
+                    Toast.makeText(getContext(),R.string.error_saving_configuration,Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -478,10 +478,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 
 	@Override
 	public final void onStop() {
-		if (this.serviceBound) {
-			unbindService(this.serviceConnection);
-			this.serviceBound = false;
-		}
+		// The binding of onStart stands whether or not the service is connected now.
+		unbindService(this.serviceConnection);
+		this.serviceBound = false;
 		super.onStop();
 	}
 
@@ -587,6 +586,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 
 		@Override
 		public final void onPostExecute(String result) {
+			Toast.makeText(MainActivity.this, result, 1).show();
 		}
 
 		@Override

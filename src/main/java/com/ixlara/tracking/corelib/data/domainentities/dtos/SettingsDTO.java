@@ -48,7 +48,7 @@ public class SettingsDTO {
             settings.put(SettingType.DEBUG_MODE.getValue(), false);
         }
         if (SettingsUtil.getSetting(SettingType.SERVER_BASE_URL, settings) == null) {
-            settings.put(SettingType.SERVER_BASE_URL.getValue(), "http://www.tracking-server.example/public_html/tracking/");
+            settings.put(SettingType.SERVER_BASE_URL.getValue(), "https://www.tracking-server.example/public_html/tracking/");
         }
         if (SettingsUtil.getSetting(SettingType.MIN_DISTANCE_CHANGE_FOR_UPDATES, settings) == null) {
             settings.put(SettingType.MIN_DISTANCE_CHANGE_FOR_UPDATES.getValue(), 20L);
