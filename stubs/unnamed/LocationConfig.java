@@ -1,5 +1,5 @@
 // Stand-in for the location library's configuration, which no registry serves: it only holds
-// what MainActivity.r() builds.
+// what MainActivity.getLocationConfiguration() builds.
 package unnamed;
 
 public final class LocationConfig {

@@ -10,10 +10,10 @@ import unnamed.LocationConfig;
 
 public abstract class LocationBaseActivity extends AppCompatActivity {
   /** The location configuration. */
-  public abstract LocationConfig r();
+  public abstract LocationConfig getLocationConfiguration();
 
   /** A location failure, by its fail type. */
-  public abstract void c(int failType);
+  public abstract void onLocationFailed(int failType);
 
   public abstract void onLocationChanged(Location location);
 }

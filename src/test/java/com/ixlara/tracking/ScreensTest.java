@@ -148,9 +148,9 @@ public class ScreensTest extends AppTestBase {
     assertTrue(ShadowLog.getLogsForTag("LocationFailureListener").get(0).throwable instanceof ApiException);
 
     int dialogs = ShadowAlertDialog.getShownDialogs().size();
-    activity.c(0);
+    activity.onLocationFailed(0);
     assertEquals(dialogs, ShadowAlertDialog.getShownDialogs().size());
-    activity.c(2);
+    activity.onLocationFailed(2);
     assertEquals(app().getString(R.string.location_error_permission_denied), shadowOf(latestDialog()).getMessage().toString());
 
     MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

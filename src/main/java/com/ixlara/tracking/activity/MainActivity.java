@@ -96,9 +96,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 
 	// Reports a location failure by its fail type.
 	@Override
-	public final void c(int i) {
+	public final void onLocationFailed(int failType) {
 		// Codes 0, 5 and any other unlisted value reach the default branch and show no dialog.
-		switch (i) {
+		switch (failType) {
 			case -1:
 				DialogBuilders.showMessageDialog(this, getString(R.string.error), getString(R.string.location_error_unknown));
 				return;
@@ -486,7 +486,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 
 	// Location configuration used by the location library.
 	@Override
-	public final LocationConfig r() {
+	public final LocationConfig getLocationConfiguration() {
 		LocationConfig.Builder builder = new LocationConfig.Builder();
 		LocationRequestConfig.Builder builder2 = new LocationRequestConfig.Builder();
 		builder.requestConfig = new LocationRequestConfig(builder2);
