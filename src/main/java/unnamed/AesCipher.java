@@ -34,15 +34,15 @@ public final class AesCipher {
       decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec,
         new IvParameterSpec(iv.getBytes("UTF8")));
     } catch (NoSuchPaddingException e) {
-      ErrorLogger.error("md", e.getMessage(), e);
+      ErrorLogger.error("AesCipher", e.getMessage(), e);
     } catch (NoSuchAlgorithmException e) {
-      ErrorLogger.error("md", e.getMessage(), e);
+      ErrorLogger.error("AesCipher", e.getMessage(), e);
     } catch (InvalidKeyException e) {
-      ErrorLogger.error("md", e.getMessage(), e);
+      ErrorLogger.error("AesCipher", e.getMessage(), e);
     } catch (InvalidAlgorithmParameterException e) {
-      ErrorLogger.error("md", e.getMessage(), e);
+      ErrorLogger.error("AesCipher", e.getMessage(), e);
     } catch (UnsupportedEncodingException e) {
-      ErrorLogger.error("md", e.getMessage(), e);
+      ErrorLogger.error("AesCipher", e.getMessage(), e);
     }
   }
 

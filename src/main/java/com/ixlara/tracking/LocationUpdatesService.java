@@ -105,7 +105,7 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
       LocationTracker tracker = LocationTracker.getInstance();
       // syncProcess exists only after the one-time setup in onCreate.
       if (!tracker.initialized) {
-        Log.i("b", "Initialize SyncProcess before calling this method.");
+        Log.i(TAG, "Initialize SyncProcess before calling this method.");
       } else {
         tracker.syncProcess.client.stop();
       }

@@ -72,19 +72,19 @@ public final class LogManager {
       }
       switch (level) {
         case 1:
-          Log.i("a", logMessage);
+          Log.i("LogManager", logMessage);
           if (showNotif && SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_NOTIF_INFO)) {
             notifyUser("Info: " + logMessage);
           }
           break;
         case 2:
-          Log.i("a", logMessage);
+          Log.i("LogManager", logMessage);
           if (showNotif && SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_NOTIF_WARNING)) {
             notifyUser("Warning: " + logMessage);
           }
           break;
         case 3:
-          Log.e("a", logMessage);
+          Log.e("LogManager", logMessage);
           if (showNotif && SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_NOTIF_ERROR)) {
             notifyUser("Error: " + logMessage);
           }

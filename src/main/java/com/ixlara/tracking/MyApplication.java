@@ -84,9 +84,9 @@ public class MyApplication extends com.ixlara.tracking.corelib.MyApplication {
           }
           ACRA.init(this, builder);
         } catch (NoSuchFieldError e) {
-          ErrorLogger.error("v10", e.getMessage(), e);
+          ErrorLogger.error("MyApplication", e.getMessage(), e);
         } catch (Exception e) {
-          ErrorLogger.error("v10", e.getMessage(), e);
+          ErrorLogger.error("MyApplication", e.getMessage(), e);
         }
         AppType appType = AppType.TRACK_ME;
         AppHelper.setInfo(1, AppUtils.describe(appType, null));

@@ -191,7 +191,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 				try {
 					VersionUtils.versionName = application.getPackageManager().getPackageInfo(VersionUtils.getPackageName(application), 0).versionName;
 				} catch (PackageManager.NameNotFoundException exception) {
-					ErrorLogger.error("d40", String.format("No VERSION NAME for %s!", application.getPackageName()), exception);
+					ErrorLogger.error("MainActivity", String.format("No VERSION NAME for %s!", application.getPackageName()), exception);
 				}
 			}
 			versionName = VersionUtils.versionName;
