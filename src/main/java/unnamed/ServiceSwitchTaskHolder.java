@@ -4,10 +4,10 @@ package unnamed;
  * Holds the task used to switch the Google Play service.
  */
 public final class ServiceSwitchTaskHolder {
-  public Task2 switchTask;
+  public Task switchTask;
 
-  public ServiceSwitchTaskHolder(Task2.TaskOptions taskOptions) {
-    switchTask = new Task2("googlePlayServiceSwitchTask", taskOptions);
+  public ServiceSwitchTaskHolder(Task.TaskOptions taskOptions) {
+    switchTask = new Task("googlePlayServiceSwitchTask", taskOptions);
   }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.ShapePath;
 
-public final class m9 extends CornerTreatment {
+public final class CutCornerTreatment extends CornerTreatment {
 
   public float cornerSize = -1.0F;
 
@@ -11,8 +11,6 @@ public final class m9 extends CornerTreatment {
   public final void getCornerPath(float angle, float shapePathInterpolation, ShapePath shapePath) {
     shapePath.reset(0.0F, shapePathInterpolation * angle, 180.0F, 90.0F);
     double sin = Math.sin(Math.toRadians(90.0F));
-    double d = (double) shapePathInterpolation;
-    double d1 = (double) angle;
-    shapePath.lineTo((float) ((sin * d) * d1), (float) ((Math.sin(Math.toRadians(0.0F)) * d) * d1));
+    shapePath.lineTo((float) (sin * shapePathInterpolation * angle), (float) (Math.sin(Math.toRadians(0.0F)) * shapePathInterpolation * angle));
   }
 }

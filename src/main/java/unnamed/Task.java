@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A named task with its options.
  */
-public final class Task2 {
+public final class Task {
   public final String name;
   public final TaskOptions options;
 
-  public Task2(String name, TaskOptions options) {
+  public Task(String name, TaskOptions options) {
     this.name = name;
     this.options = options;
   }
