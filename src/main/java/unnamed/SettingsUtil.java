@@ -8,8 +8,4 @@ public final class SettingsUtil {
   public static Object getSetting(SettingsDTO.SettingType type, Map<Integer, Object> settings) {
     return settings.get(type.getValue());
   }
-
-  public static StringBuilder stringBuilder(String start) {
-    return new StringBuilder(start);
-  }
 }

@@ -74,9 +74,8 @@ public class ConfigActivityFragment extends Fragment {
                     String alias = aliasField.getText().toString();
                     String email = emailField.getText().toString();
                     // Update the current configuration
-                    Object value = viewModel.configLiveData.getValue();
                     // Edits the Config object held in configLiveData in place.
-                    Config config = (Config) value;
+                    Config config = viewModel.configLiveData.getValue();
                     config.setPassword(password);
                     config.setAlias(alias);
                     config.setEmail(email);
@@ -112,8 +111,7 @@ public class ConfigActivityFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Clear the current configuration
-                Object value = viewModel.configLiveData.getValue();
-                Config config = (Config) value;
+                Config config = viewModel.configLiveData.getValue();
                 // Blanks the credentials and turns tracking off; ConfigFormBinder hides this
                 // button when it next receives the Config.
                 config.setPassword("");

@@ -51,9 +51,8 @@ public class LoginActivity extends AppCompatActivity {
                     String alias = aliasField.getText().toString();
                     String email = emailField.getText().toString();
                     // Update the current configuration
-                    Object value = viewModel.configLiveData.getValue();
                     // Mutates the Config held in configLiveData in place.
-                    Config config = (Config) value;
+                    Config config = viewModel.configLiveData.getValue();
                     config.setPassword(password);
                     config.setAlias(alias);
                     config.setEmail(email);

@@ -265,10 +265,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(MainActivity.this, R.string.starting_test, 0).show();
-				final LocationTracker instance = LocationTracker.getInstance();
 				// The Handler is created in a click callback on the main thread, so it is bound to
 				// the main looper.
-				instance.sendAliveSignalIfDue(true, new LocationTracker.ResultListener<LocationTracker.SendResult>() {
+				LocationTracker.getInstance().sendAliveSignalIfDue(true, new LocationTracker.ResultListener<LocationTracker.SendResult>() {
 				}, new Handler());
 			}
 		});
@@ -311,14 +310,13 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			startActivity(new Intent(this, ConfigActivity.class));
 			return true;
 		} else if (itemId == R.id.action_exit) {
-			int count = DialogBuilders.dialogCount;
 			ExitState exitState = new ExitState();
-			String string2 = getString(R.string.question_exit_app);
-			String string3 = getString(R.string.exit);
+			String question = getString(R.string.question_exit_app);
+			String title = getString(R.string.exit);
 			ExitAction exitAction = new ExitAction(exitState);
 			// If the exit string resolves to null, the dialog title falls back to the information
 			// string.
-			AlertDialog.Builder builder = DialogBuilders.create(this, string3 == null ? getString(R.string.information) : string3, string2, R.drawable.ic_action_info_holo_light);
+			AlertDialog.Builder builder = DialogBuilders.create(this, title == null ? getString(R.string.information) : title, question, R.drawable.ic_action_info_holo_light);
 			builder.setPositiveButton(getString(R.string.yes), new ExitConfirmListener(exitAction, this));
 			builder.setNegativeButton(getString(R.string.no), new ExitCancelListener());
 			builder.create().show();
@@ -326,7 +324,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		} else if (itemId == R.id.action_show_debug_info) {
 			// The new value is persisted under the settings manager's lock before the layout is
 			// refreshed. onPrepareOptionsMenu reads the same flag to swap the show and hide items.
-			SettingsManager.setValue(SettingsDTO.SettingType.SHOW_DEBUG_INFO, Boolean.valueOf(true));
+			SettingsManager.setValue(SettingsDTO.SettingType.SHOW_DEBUG_INFO, true);
 			SettingsManager settingsManager = SettingsManager.getInstance();
 			synchronized (settingsManager) {
 				settingsManager.ensureLoaded();
@@ -335,7 +333,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			updateDebugInfoVisibility();
 			return true;
 		} else if (itemId == R.id.action_hide_debug_info) {
-			SettingsManager.setValue(SettingsDTO.SettingType.SHOW_DEBUG_INFO, Boolean.valueOf(false));
+			SettingsManager.setValue(SettingsDTO.SettingType.SHOW_DEBUG_INFO, false);
 			SettingsManager settingsManager = SettingsManager.getInstance();
 			synchronized (settingsManager) {
 				settingsManager.ensureLoaded();
@@ -349,10 +347,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		} else if (itemId != R.id.action_privacy_policy) {
 			return super.onOptionsItemSelected(item);
 		} else {
-			int count = DialogBuilders.dialogCount;
 			// The first format turns %%s into a literal %s, which stays for formatUrl. A base B
 			// gives "Bpublic/%s/privacy_policy?p=wbp", so the base URL must end with a slash.
-			DialogBuilders.showWebPage(this, getString(R.string.privacy_policy), null, null, VersionUtils.formatUrl(String.format("%spublic/%%s/privacy_policy?p=wbp", new Object[]{SettingsManager.getString(SettingsDTO.SettingType.SERVER_BASE_URL)})), getString(R.string.accept), null, null, null);
+			DialogBuilders.showWebPage(this, getString(R.string.privacy_policy), null, null, VersionUtils.formatUrl(String.format("%spublic/%%s/privacy_policy?p=wbp", SettingsManager.getString(SettingsDTO.SettingType.SERVER_BASE_URL))), getString(R.string.accept), null, null, null);
 			return true;
 		}
 	}
@@ -602,16 +599,13 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	public final ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public final void onServiceConnected(ComponentName className, IBinder service) {
-			LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
-			MainActivity main2 = MainActivity.this;
-			// The binder is cast but not kept. Only the bound flag is recorded.
-			main2.serviceBound = true;
+			// The binder is not kept. Only the bound flag is recorded.
+			serviceBound = true;
 		}
 
 		@Override
 		public final void onServiceDisconnected(ComponentName componentName) {
-			MainActivity main = MainActivity.this;
-			main.serviceBound = false;
+			serviceBound = false;
 		}
 	};
 }

@@ -13,7 +13,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AppHelper;
-import unnamed.SettingsUtil;
 
 public class MyApplication extends Application {
 
@@ -22,7 +21,7 @@ public class MyApplication extends Application {
 
         @Override
         public final Thread newThread(final Runnable r) {
-            return new Thread(r, SettingsUtil.stringBuilder("MenuDroid thread #").append(counter.getAndIncrement()).toString());
+            return new Thread(r, "MenuDroid thread #" + counter.getAndIncrement());
         }
     };
 

@@ -54,16 +54,14 @@ public class DeviceDTO {
 
             final DeviceKey lic = (DeviceKey) di.license;
             final Integer lastVersion = (Integer) di.version;
-            deviceUUID = (String) di.uuid;
+            deviceUUID = di.uuid;
             appVersionType = VersionUtils.getVersionType(lic, lastVersion);
 
-            complexDeviceID = new DeviceIdGenerator().generate((String[]) di.properties);
+            complexDeviceID = new DeviceIdGenerator().generate(di.properties);
 
         }
 
-        final long tmpTime = DateTime.now().getMillis();
-
-        timeStamp = tmpTime;
+        timeStamp = DateTime.now().getMillis();
         lang = Locale.getDefault().getLanguage();
         appVersionCode = VersionUtils.getVersionCode();
     }
