@@ -172,15 +172,15 @@ public class LocationUpdatesService extends Service implements LocationTracker.L
     activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, 0);
     NotificationChannels.create(this);
-    String channelId = "com.ixlara.tracking.channel.1";
+    String channelId = NotificationChannels.CHANNEL_ID;
     String editSettings = getString(R.string.launch_activity);
     NotificationBuilder builder = new NotificationBuilder(this, channelId);
     builder.actions.add(new NotificationCompat.Action(R.drawable.ic_launch, editSettings, pendingIntent));
     builder.actions.add(new NotificationCompat.Action(R.drawable.ic_track_changes, getString(R.string.stop_tracking), servicePendingIntent));
     builder.contentTitle = NotificationBuilder.limitCharSequenceLength(text);
     builder.contentText = NotificationBuilder.limitCharSequenceLength(serviceRunning);
-    builder.setFlag(2, true);
-    builder.priority = 1;
+    builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+    builder.priority = NotificationCompat.PRIORITY_HIGH;
     builder.notification.icon = R.drawable.ic_track_changes;
     builder.notification.tickerText = NotificationBuilder.limitCharSequenceLength(serviceRunning);
     builder.notification.when = System.currentTimeMillis();

@@ -115,8 +115,8 @@ public final class LogManager {
     builder.notification.tickerText = NotificationBuilder.limitCharSequenceLength(title);
     builder.notification.when = System.currentTimeMillis();
     builder.notification.icon = R.drawable.ic_track_changes;
-    builder.setFlag(2, false);
-    builder.channelId = "com.ixlara.tracking.channel.1";
+    builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
+    builder.channelId = NotificationChannels.CHANNEL_ID;
     builder.contentIntent = mResultPendingIntent;
     Notification notification = builder.build();
     // Fixed id 2 makes each log notification replace the previous one. It stays apart from the

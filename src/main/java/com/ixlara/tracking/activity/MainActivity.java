@@ -136,9 +136,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		// Request code 2 is handled here. The permission request below uses code 1, which
 		// onRequestPermissionsResult then handles.
 		if (requestCode == 2) {
-			// -1 is Activity.RESULT_OK. On 0 (RESULT_CANCELED), updates are still requested, and
+			// On RESULT_CANCELED, updates are still requested, and
 			// requestLocationUpdates rechecks permissions itself.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// ACCESS_BACKGROUND_LOCATION exists only from Android Q. Older versions get only
 				// the fine and coarse permissions.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -148,7 +148,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 					PermissionRequester.requestPermissions(this, new String[]{
 						"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
 				}
-			} else if (resultCode == 0) {
+			} else if (resultCode == RESULT_CANCELED) {
 				requestLocationUpdates();
 			}
 		}
@@ -200,28 +200,27 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		appVersionText.setText(String.format("%s (v%s)", versionName, VersionUtils.getVersionCode()));
 		((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new SnackbarClickListener());
 		FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
-		// 8 is View.GONE. The button gets its click listener but stays hidden and cannot be
-		// tapped.
-		floatingActionButton.setVisibility(8);
+		// The button gets its click listener but stays hidden and cannot be tapped.
+		floatingActionButton.setVisibility(View.GONE);
 		DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
 		drawerLayout.setDrawerListener(toggle);
 		toggle.syncState();
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
-		// The navigation view is hidden. Lock mode 1 (LOCK_MODE_LOCKED_CLOSED) below also stops it
+		// The navigation view is hidden. The locked-closed lock mode below also stops it
 		// being swiped open.
-		navigationView.setVisibility(8);
+		navigationView.setVisibility(View.GONE);
 		// Turns the drawer indicator off
 		toggle.setDrawerIndicatorEnabled(false);
-		drawerLayout.setDrawerLockMode(1, navigationView);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, navigationView);
 		this.statusReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The action checks are independent ifs. STATUS_CHANGED updates both the status
 				// and the log, while LOCATION_CHANGED refreshes only the log text.
 				if (intent.getAction().equals("com.ixlara.tracking.intent.action.LONG_RUNNING_PROGRESS")) {
-					Toast.makeText(MainActivity.this, intent.getStringExtra("MESSAGE"), 0).show();
+					Toast.makeText(MainActivity.this, intent.getStringExtra("MESSAGE"), Toast.LENGTH_SHORT).show();
 				}
 				if (intent.getAction().equals("com.ixlara.tracking.intent.action.STATUS_CHANGED")) {
 					// updateServiceStatus needs a non-null state, so STATUS_CHANGED broadcasts
@@ -249,7 +248,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			}
 		});
 		// Both alert buttons are wired up but left GONE.
-		button.setVisibility(8);
+		button.setVisibility(View.GONE);
 		Button button2 = (Button) findViewById(R.id.critical_alert_btn);
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -260,11 +259,11 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 				new AlertSendTask().execute(1);
 			}
 		});
-		button2.setVisibility(8);
+		button2.setVisibility(View.GONE);
 		findViewById(R.id.test_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(MainActivity.this, R.string.starting_test, 0).show();
+				Toast.makeText(MainActivity.this, R.string.starting_test, Toast.LENGTH_SHORT).show();
 				// The Handler is created in a click callback on the main thread, so it is bound to
 				// the main looper.
 				LocationTracker.getInstance().sendAliveSignalIfDue(true, new LocationTracker.ResultListener<LocationTracker.SendResult>() {
@@ -468,9 +467,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	@Override
 	public final void onStart() {
 		super.onStart();
-		// Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running. onStop
+		// BIND_AUTO_CREATE makes binding start the service if it is not running. onStop
 		// undoes this.
-		bindService(new Intent(this, LocationUpdatesService.class), this.serviceConnection, 1);
+		bindService(new Intent(this, LocationUpdatesService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -513,18 +512,18 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	}
 
 	public final void requestLocationUpdates() {
-		// Without location permission, only a long toast is shown (1 is LENGTH_LONG) and no
+		// Without location permission, only a long toast is shown and no
 		// settings check is made.
 		if (!PermissionChecker.hasLocationPermissions(this)) {
-			Toast.makeText(this, R.string.not_enough_permissions, 1).show();
+			Toast.makeText(this, R.string.not_enough_permissions, Toast.LENGTH_LONG).show();
 		} else {
 			LocationRequest request = new LocationRequest();
 			// Intervals are in milliseconds: updates every 7 s, but no faster than every 2 s.
 			request.setInterval(7000);
 			request.setFastestInterval(2000);
-			// 100 is PRIORITY_HIGH_ACCURACY, which the settings check uses to decide whether GPS
+			// High accuracy is what the settings check uses to decide whether GPS
 			// must be on.
-			request.setPriority(100);
+			request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 			builder.addLocationRequest(request);
 			Task<LocationSettingsResponse> checkLocationSettings = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
@@ -538,12 +537,11 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	}
 
 	public final void updateDebugInfoVisibility() {
-		// 0 is View.VISIBLE and 8 is View.GONE.
 		if (SettingsManager.getBoolean(SettingsDTO.SettingType.SHOW_DEBUG_INFO)) {
-			this.debugLogLayout.setVisibility(0);
+			this.debugLogLayout.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.debugLogLayout.setVisibility(8);
+		this.debugLogLayout.setVisibility(View.GONE);
 	}
 
 	public final void updateServiceStatus(ServiceState serviceState) {
@@ -583,12 +581,12 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 
 		@Override
 		public final void onPostExecute(String result) {
-			Toast.makeText(MainActivity.this, result, 1).show();
+			Toast.makeText(MainActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public final void onPreExecute() {
-			Toast.makeText(MainActivity.this, R.string.sending_alert, 0).show();
+			Toast.makeText(MainActivity.this, R.string.sending_alert, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
