@@ -158,7 +158,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 
 	@Override
 	public final void onBackPressed() {
-		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 		// If no start-edge drawer view is found, the condition is false and back falls through to
 		// the default behaviour.
 		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -172,13 +172,13 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		this.deviceIdText = (TextView) findViewById(R.id.device_id_txt);
-		this.serviceStatusText = (TextView) findViewById(R.id.service_status_txt);
+		this.deviceIdText = findViewById(R.id.device_id_txt);
+		this.serviceStatusText = findViewById(R.id.service_status_txt);
 		this.debugLogLayout = findViewById(R.id.log_lyt);
-		this.debugLogText = (TextView) findViewById(R.id.log_txt);
-		this.appVersionText = (TextView) findViewById(R.id.app_version_txt);
+		this.debugLogText = findViewById(R.id.log_txt);
+		this.appVersionText = findViewById(R.id.app_version_txt);
 		String deviceId = DeviceProvider.getInstance().getDeviceInfo().getDeviceUUID();
 		this.deviceIdText.setText(deviceId);
 		String versionName;
@@ -198,15 +198,15 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 		}
 		// With name "2.1" and code 14 this shows "2.1 (v14)". A null name is printed as "null".
 		appVersionText.setText(String.format("%s (v%s)", versionName, VersionUtils.getVersionCode()));
-		((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new SnackbarClickListener());
-		FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+		findViewById(R.id.fab).setOnClickListener(new SnackbarClickListener());
+		FloatingActionButton floatingActionButton = findViewById(R.id.fab);
 		// The button gets its click listener but stays hidden and cannot be tapped.
 		floatingActionButton.setVisibility(View.GONE);
 		DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
 		drawerLayout.setDrawerListener(toggle);
 		toggle.syncState();
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// The navigation view is hidden. The locked-closed lock mode below also stops it
 		// being swiped open.
@@ -233,8 +233,8 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 				}
 			}
 		};
-		Button button = (Button) findViewById(R.id.warning_alert_btn);
-		button.setOnClickListener(new View.OnClickListener() {
+		Button warningAlertButton = findViewById(R.id.warning_alert_btn);
+		warningAlertButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in. The alert is
@@ -248,9 +248,9 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			}
 		});
 		// Both alert buttons are wired up but left GONE.
-		button.setVisibility(View.GONE);
-		Button button2 = (Button) findViewById(R.id.critical_alert_btn);
-		button2.setOnClickListener(new View.OnClickListener() {
+		warningAlertButton.setVisibility(View.GONE);
+		Button criticalAlertButton = findViewById(R.id.critical_alert_btn);
+		criticalAlertButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent("android.intent.action.DIAL");
@@ -259,7 +259,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 				new AlertSendTask().execute(1);
 			}
 		});
-		button2.setVisibility(View.GONE);
+		criticalAlertButton.setVisibility(View.GONE);
 		findViewById(R.id.test_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
