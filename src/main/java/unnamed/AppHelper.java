@@ -12,7 +12,7 @@ import java.util.Map;
 public final class AppHelper {
   public static boolean initialized;
   public static MyApplication application;
-  public static Styleable config;
+  public static AppConfig config;
   public static final Map<Integer, String> info = new HashMap<>();
 
   public static void setInfo(int key, String value) {

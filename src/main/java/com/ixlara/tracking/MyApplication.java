@@ -24,12 +24,12 @@ import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.config.ConfigurationBuilder;
 
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.AppType;
 import unnamed.AppUtils;
 import unnamed.ErrorLogger;
 import unnamed.FormUris;
-import unnamed.Styleable;
 import unnamed.SyncScheduler;
 import unnamed.WorkManagerInstance;
 
@@ -43,10 +43,10 @@ public class MyApplication extends com.ixlara.tracking.corelib.MyApplication {
   public final void onCreate() {
     super.onCreate();
     // App Settings
-    if (Styleable.instance == null) {
-      Styleable.instance = new Styleable();
+    if (AppConfig.instance == null) {
+      AppConfig.instance = new AppConfig();
     }
-    Styleable theme = Styleable.instance;
+    AppConfig theme = AppConfig.instance;
     // Guarded by the class lock and the initialized flag so that this setup runs once per process.
     // The flag is set first, inside the lock.
     synchronized (AppHelper.class) {
@@ -111,7 +111,7 @@ public class MyApplication extends com.ixlara.tracking.corelib.MyApplication {
       }
     }
     // Set on every start, also when the guarded block was skipped.
-    Styleable.ready = true;
+    AppConfig.ready = true;
     // Runs on every process start and replaces any existing entries. The list must exist before
     // anything calls log.
     LogManager logManager = LogManager.getInstance();

@@ -48,6 +48,7 @@ import com.yayandroid.locationmanager.base.LocationBaseActivity;
 
 import java.util.ArrayList;
 
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.DeviceProvider;
 import unnamed.DefaultDialogMessage;
@@ -69,7 +70,6 @@ import unnamed.PermissionRequester;
 import unnamed.PreferenceStore;
 import unnamed.ServiceState;
 import unnamed.SettingsManager;
-import unnamed.Styleable;
 import unnamed.VersionUtils;
 
 /**
@@ -529,7 +529,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 			Task<LocationSettingsResponse> checkLocationSettings = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
 			// Both listeners are tied to this activity, so they are dropped if it stops before the
 			// check completes.
-			checkLocationSettings.addOnSuccessListener(this, new Styleable());
+			checkLocationSettings.addOnSuccessListener(this, new AppConfig());
 			checkLocationSettings.addOnFailureListener(this, new LocationFailureListener(this));
 			// Runs immediately, without waiting for the settings check result.
 			LocationTracker.getInstance().checkPermissions();

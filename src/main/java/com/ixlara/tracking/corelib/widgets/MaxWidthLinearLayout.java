@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import unnamed.Styleable;
+import com.ixlara.tracking.R;
 
 public class MaxWidthLinearLayout extends LinearLayout {
 
@@ -20,8 +20,8 @@ public class MaxWidthLinearLayout extends LinearLayout {
         super(context, attrs);
 
         // Read the max width param from xml
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.maxWidthAttrs);
-        maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidth);
+        maxWidth = a.getDimensionPixelSize(R.styleable.MaxWidth_maxWidth, Integer.MAX_VALUE);
         a.recycle();
     }
 

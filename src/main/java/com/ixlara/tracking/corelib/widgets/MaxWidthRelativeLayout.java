@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import unnamed.Styleable;
+import com.ixlara.tracking.R;
 
 public class MaxWidthRelativeLayout extends RelativeLayout {
 
@@ -21,9 +21,9 @@ public class MaxWidthRelativeLayout extends RelativeLayout {
 
 		// Read the max width param from xml
 		final TypedArray a = getContext().obtainStyledAttributes(attrs,
-				Styleable.maxWidthAttrs);
+				R.styleable.MaxWidth);
 		maxWidth = a.getDimensionPixelSize(
-				0, Integer.MAX_VALUE);
+				R.styleable.MaxWidth_maxWidth, Integer.MAX_VALUE);
 		a.recycle();
 	}
 
