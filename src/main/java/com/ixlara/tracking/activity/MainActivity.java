@@ -484,17 +484,17 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	@Override
 	public final LocationConfig getLocationConfiguration() {
 		LocationConfig.Builder builder = new LocationConfig.Builder();
-		LocationRequestConfig.Builder builder2 = new LocationRequestConfig.Builder();
-		builder.requestConfig = new LocationRequestConfig(builder2);
-		LocationSettingsConfig.Builder builder3 = new LocationSettingsConfig.Builder();
-		String string = "Would you mind to turn GPS on?";
-		builder3.gpsMessage = string;
+		LocationRequestConfig.Builder requestBuilder = new LocationRequestConfig.Builder();
+		builder.requestConfig = new LocationRequestConfig(requestBuilder);
+		LocationSettingsConfig.Builder settingsBuilder = new LocationSettingsConfig.Builder();
+		String gpsMessage = "Would you mind to turn GPS on?";
+		settingsBuilder.gpsMessage = gpsMessage;
 		// A default dialog message is built from the GPS text only if no dialog message is set yet
 		// and the text is non-empty.
-		if (builder3.dialogMessage == null && string.length() > 0) {
-			builder3.dialogMessage = new DefaultDialogMessage(builder3.gpsMessage);
+		if (settingsBuilder.dialogMessage == null && gpsMessage.length() > 0) {
+			settingsBuilder.dialogMessage = new DefaultDialogMessage(settingsBuilder.gpsMessage);
 		}
-		builder.settingsConfig = new LocationSettingsConfig(builder3);
+		builder.settingsConfig = new LocationSettingsConfig(settingsBuilder);
 		return builder.build();
 	}
 
