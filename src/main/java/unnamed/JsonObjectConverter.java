@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Iterator;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,21 +18,16 @@ public final class JsonObjectConverter implements Deserializer<JSONObject>, Seri
 
       while (iterator.hasNext()) {
         String key = iterator.next();
-        Object nodeI = object.opt(key);
-
-        Class aClass = nodeI.getClass();
-        ValueDecoder valueDecoder = decodeContext.decoder;
-        DeviceIdGenerator deviceIdGenerator = valueDecoder.generator;
+        Object value = object.opt(key);
 
         ValueBuilder builder = new ValueBuilder();
-        deviceIdGenerator.decode(nodeI, aClass, builder);
+        decodeContext.decoder.generator.decode(value, value.getClass(), builder);
         JsonValue result = builder.build();
 
-        Map<String, JsonValue> members = node.members;
         if (result == null) {
           result = JsonNullValue.INSTANCE;
         }
-        members.put(key, result);
+        node.members.put(key, result);
       }
     }
 
