@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.work.Logger;
 import androidx.work.impl.model.WorkSpec;
 
 public final class ScheduleWorkRunnable implements Runnable {
@@ -14,10 +15,7 @@ public final class ScheduleWorkRunnable implements Runnable {
 
   @Override
   public final void run() {
-    WorkLogger logger = WorkLogger.get();
-    int tag = WorkProcessor.TAG;
-    String.format("Scheduling work %s", workSpec.id);
-    logger.log();
+    Logger.get().debug(WorkProcessor.TAG, String.format("Scheduling work %s", workSpec.id));
     processor.scheduler.schedule(workSpec);
   }
 }
