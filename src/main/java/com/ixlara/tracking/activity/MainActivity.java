@@ -89,8 +89,7 @@ public class MainActivity extends LocationBaseActivity implements NavigationView
 	public TextView debugLogText;
 	public TextView appVersionText;
 	/**
-	 * Set only by the service connection callbacks, so onStop unbinds only once a connection has
-	 * been reported.
+	 * Set by the service connection callbacks and cleared in onStop, which always unbinds.
 	 */
 	public boolean serviceBound = false;
 
